@@ -1,0 +1,8 @@
+package com.s2m.md.meinmd.ui.fragments;
+
+/**
+ * Adds nothing to BaseFragment; subclasses still implement clearViews, findViewIds and loadData.
+ */
+public abstract class BaseUntabbedFragment extends BaseFragment{
+
+}

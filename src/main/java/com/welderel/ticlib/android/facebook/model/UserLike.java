@@ -1,0 +1,13 @@
+package com.welderel.ticlib.android.facebook.model;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * A Like with a category and its own created_time field.
+ */
+public class UserLike extends Like {
+
+	public String category;
+
+	public SimpleDateFormat created_time;
+}

@@ -186,7 +186,7 @@ public class CustomerServiceApp extends Application {
 		MdLog.d("CustomerServiceApp", "trackView(" + lastScreenName + ")");
 	}
 
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() {
 		return mInstance.mMainThreadHandler;
 	}
 

@@ -56,7 +56,7 @@ public class Api {
      * receiver extra is attached.
      */
     private static <K> void startApiService(final Context context, final Intent intent, final RequestListener<K> listener) {
-        intent.putExtra("REQUEST_RECEIVER_EXTRA", new ResultReceiver(CustomerServiceApp.getMainThreadHandler()) {
+        intent.putExtra("REQUEST_RECEIVER_EXTRA", new ResultReceiver(CustomerServiceApp.getMainHandler()) {
 
             @SuppressWarnings("unchecked")
             @Override

@@ -51,7 +51,7 @@ public class AboutGoodiePreviewCache extends ObjectCache<AboutGoodiePreview> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<AboutGoodiePreview> listener) {
-        Api.callAboutGoodiePreview(context, contractId, new ApiListenerObjectCacheListenerBridge<AboutGoodiePreview>(context, listener));
+        Api.callAboutGoodiePreview(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
 }

@@ -41,7 +41,7 @@ public class AboutImprintCache extends ObjectCache<AboutImprint> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<AboutImprint> listener) {
-        Api.callAboutImprint(context, new ApiListenerObjectCacheListenerBridge<AboutImprint>(context, listener));
+        Api.callAboutImprint(context, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

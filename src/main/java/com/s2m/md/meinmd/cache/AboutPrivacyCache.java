@@ -39,7 +39,7 @@ public class AboutPrivacyCache extends ObjectCache<AboutPrivacy> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<AboutPrivacy> listener) {
-        Api.callAboutPrivacy(context, new ApiListenerObjectCacheListenerBridge<AboutPrivacy>(context, listener));
+        Api.callAboutPrivacy(context, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

@@ -39,7 +39,7 @@ public class AboutTermsCache extends ObjectCache<AboutTerms> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<AboutTerms> listener) {
-        Api.callAboutTerms(context, new ApiListenerObjectCacheListenerBridge<AboutTerms>(context, listener));
+        Api.callAboutTerms(context, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

@@ -41,7 +41,7 @@ public class AboutTypeInfoCache extends ObjectCache<AboutTypeInfo> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<AboutTypeInfo> listener) {
-        Api.callAboutTypeinfo(context, new ApiListenerObjectCacheListenerBridge<AboutTypeInfo>(context, listener));
+        Api.callAboutTypeinfo(context, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

@@ -40,6 +40,6 @@ public class CallsCache extends ObjectCache<ItemizedBill> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<ItemizedBill> listener) {
-        Api.callCalls(context, contractId, new ApiListenerObjectCacheListenerBridge<ItemizedBill>(context, listener));
+        Api.callCalls(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 }

@@ -46,7 +46,7 @@ public class ContractCache extends ObjectCache<Contract> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<Contract> listener) {
-        Api.callContract(context, contractId, new ApiListenerObjectCacheListenerBridge<Contract>(context, listener));
+        Api.callContract(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

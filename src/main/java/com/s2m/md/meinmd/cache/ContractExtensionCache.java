@@ -49,7 +49,7 @@ public class ContractExtensionCache extends ObjectCache<ContractExtension> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<ContractExtension> listener) {
-        Api.callContractExtension(context, contractId, new ApiListenerObjectCacheListenerBridge<ContractExtension>(context, listener));
+        Api.callContractExtension(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

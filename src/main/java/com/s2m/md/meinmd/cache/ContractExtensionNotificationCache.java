@@ -47,7 +47,7 @@ public class ContractExtensionNotificationCache extends ObjectCache<ContractExte
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<ContractExtensionNotification> listener) {
-        Api.callGetContractExtensionNotification(context, contractId, new ApiListenerObjectCacheListenerBridge<ContractExtensionNotification>(context, listener));
+        Api.callGetContractExtensionNotification(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
     /**

@@ -41,7 +41,7 @@ public class CostCache extends ObjectCache<Cost> {
 
     @Override
     void fetchObjectFromServerAndReport(Context context, RequestListener<Cost> listener) {
-        Api.callCost(context, mContractId, new ApiListenerObjectCacheListenerBridge<Cost>(context, listener));
+        Api.callCost(context, mContractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
     }
 
 }

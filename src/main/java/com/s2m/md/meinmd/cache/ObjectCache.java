@@ -35,7 +35,7 @@ public abstract class ObjectCache<T> {
     abstract void fetchObjectFromServerAndReport(Context context, RequestListener<T> listener);
 
     void reportError(final RequestListener<T> listener, final Throwable t) {
-        CustomerServiceApp.getMainThreadHandler().post(
+        CustomerServiceApp.getMainHandler().post(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -46,7 +46,7 @@ public abstract class ObjectCache<T> {
     }
 
     void reportFetchedObject(final RequestListener<T> listener, final T fetchedObject) {
-        CustomerServiceApp.getMainThreadHandler().post(
+        CustomerServiceApp.getMainHandler().post(
                 new Runnable() {
                     @Override
                     public void run() {

@@ -73,7 +73,7 @@ public class SessionCache extends ObjectCache<Token> {
 	
 	@Override
 	void fetchObjectFromServerAndReport(Context context, RequestListener<Token> listener) {
-		Api.callLogin(context, new ApiListenerObjectCacheListenerBridge<Token>(context, listener));
+		Api.callLogin(context, new ApiListenerObjectCacheListenerBridge<>(context, listener));
 	}
 
 

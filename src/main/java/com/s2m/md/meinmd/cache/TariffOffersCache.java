@@ -37,7 +37,7 @@ public class TariffOffersCache extends ObjectCache<List<TariffOffer>>{
 
 	@Override
 	void fetchObjectFromServerAndReport(Context context, RequestListener<List<TariffOffer>> listener) {
-		Api.callTariffOffers(context, contractId, new ApiListenerObjectCacheListenerBridge<List<TariffOffer>>(context, listener));
+		Api.callTariffOffers(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
 	}
 
 	

@@ -41,7 +41,7 @@ public class TaskStatusCache extends ObjectCache<List<TaskStatus>> {
 	@Override
 	void fetchObjectFromServerAndReport(Context context, RequestListener<List<TaskStatus>> listener) {
 		// The contract id is passed last here, unlike the other Api calls.
-		Api.callTaskStatuses(context, new ApiListenerObjectCacheListenerBridge<List<TaskStatus>>(context, listener), mContractId);
+		Api.callTaskStatuses(context, new ApiListenerObjectCacheListenerBridge<>(context, listener), mContractId);
 	}
 
 }

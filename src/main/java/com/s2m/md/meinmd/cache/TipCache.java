@@ -33,7 +33,7 @@ public class TipCache extends ObjectCache<Tip> {
 
 	@Override
 	void fetchObjectFromServerAndReport(Context context, RequestListener<Tip> listener) {
-		Api.callTips(context, contractId, new ApiListenerObjectCacheListenerBridge<Tip>(context, listener));
+		Api.callTips(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
 	}
 
 	private Tip getTipFromCache(Context context, String contractId) throws Exception {

@@ -1,0 +1,213 @@
+package com.s2m.md.meinmd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part under Robolectric, as a phone does it: brings the backend stand-in up, starts the
+ * launcher activity of the manifest, runs the services and activities the app starts, hands results
+ * back to the activity that asked, and lets the main looper run until the screen settles.
+ */
+public final class Host {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    public static Host launch() {
+        backend.Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Host host = new Host();
+        host.open(launcher, -1);
+        host.settle();
+        return host;
+    }
+
+    public Activity top() {
+        return stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <A extends Activity> A top(Class<A> type) {
+        return type.cast(top());
+    }
+
+    /** Runs the main looper, the started services and activities until nothing moves for a while. */
+    public Host settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() < end) {
+            boolean moved = step();
+            if (moved || busy()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                break;
+            }
+            sleep(10);
+        }
+        return this;
+    }
+
+    private boolean step() {
+        Looper main = Looper.getMainLooper();
+        boolean moved = !shadowOf(main).isIdle();
+        shadowOf(main).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+            moved = true;
+        }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                entry.getValue().destroy();
+                services.remove(entry.getKey());
+                moved = true;
+            }
+        }
+        IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+        if (started == null) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                started = new IntentForResult(intent, -1);
+            }
+        }
+        if (started != null) {
+            open(started.intent, started.requestCode);
+            moved = true;
+        }
+        if (stack.size() > 1 && top().isFinishing()) {
+            finishTop();
+            moved = true;
+        }
+        return moved;
+    }
+
+    private boolean busy() {
+        return !services.isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                while (stack.size() > 1 && !type.isInstance(top())) {
+                    stack.pop().pause().stop().destroy();
+                }
+                if (type.isInstance(top())) {
+                    stack.peek().newIntent(intent);
+                    return;
+                }
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            requestCodes.put(controller, requestCode);
+            stack.push(controller);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> done = stack.pop();
+        Activity finished = done.get();
+        int requestCode = requestCodes.remove(done);
+        done.pause().stop().destroy();
+        if (requestCode >= 0) {
+            shadowOf(top()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        stack.peek().resume();
+    }
+
+    /** Presses the back key on the screen on top. */
+    public Host back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** The texts that show in the window on top (and a dialog over it). */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves a PNG of the window on top. */
+    public File screenshot(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

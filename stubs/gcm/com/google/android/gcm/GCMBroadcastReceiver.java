@@ -1,0 +1,20 @@
+// Stand-in for the GCM client library (com.google.android.gcm): not served by any registry here.
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Hands each GCM broadcast on to the app's intent service. */
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Intent service = new Intent(intent);
+		service.setClassName(context, getGCMIntentServiceClassName(context));
+		context.startService(service);
+	}
+
+	protected String getGCMIntentServiceClassName(Context context) {
+		return context.getPackageName() + ".GCMIntentService";
+	}
+}

@@ -40,7 +40,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * One HTTPS server on 127.0.0.1:443 for webapi.example and appservices.example (told apart by path). Every
+ * One HTTPS server on port 443 of the address the hosts file gives webapi.example, for webapi.example and appservices.example (told apart by path). Every
  * answer is computed from the state loaded from data.json and the request; every change is kept in that state.
  */
 public final class Backend {
@@ -61,13 +61,14 @@ public final class Backend {
 		Thread.currentThread().join();
 	}
 
-	/** Starts the server once; a port 443 already taken by another copy counts as running. */
+	/** Starts the server once, each call (re)loading the state from the data file; a port 443 already taken by another copy counts as running. */
 	public static synchronized void start() {
-		if (running) {
-			return;
-		}
 		try {
 			JsonObject loaded = load(System.getProperty("backend.data", "stubs/backend/data.json"));
+			if (running) {
+				state = state == null ? null : loaded;
+				return;
+			}
 			char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
 			KeyStore keys = KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password);
 			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -76,7 +77,7 @@ public final class Backend {
 			ssl.init(keyManagers.getKeyManagers(), null, null);
 			HttpsServer server = HttpsServer.create();
 			try {
-				server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+				server.bind(new InetSocketAddress(InetAddress.getByName("webapi.example"), 443), 0);
 			} catch (BindException e) {
 				System.out.println("backend: port 443 is taken, taking it for a running copy");
 				running = true;
@@ -87,7 +88,7 @@ public final class Backend {
 			state = loaded;
 			server.start();
 			running = true;
-			System.out.println("backend: serving webapi.example and appservices.example on 127.0.0.1:443");
+			System.out.println("backend: serving webapi.example and appservices.example on " + server.getAddress());
 		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException("backend stand-in could not start", e);
 		}

@@ -220,7 +220,7 @@ public class CSDialog extends DialogFragment implements View.OnClickListener, Vi
 		}
 	}
 
-	public class NewsFragment extends Fragment {
+	public static class NewsFragment extends Fragment {
 
 		public static final String ARG_TITLE = "com.s2m.md.meinmd.NewsFragment.TITLE";
 		public static final String ARG_TEXT = "com.s2m.md.meinmd.NewsFragment.TEXT";

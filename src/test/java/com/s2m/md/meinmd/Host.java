@@ -20,10 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -40,6 +42,7 @@ public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Class<?>, Integer> lastStartIds = new HashMap<>();
     private int startId;
 
     public static Host launch() {
@@ -80,7 +83,7 @@ public final class Host {
     private boolean step() {
         Looper main = Looper.getMainLooper();
         boolean moved = !shadowOf(main).isIdle();
-        shadowOf(main).idle();
+        shadowOf(main).idleFor(Duration.ofMillis(10));
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -88,21 +91,18 @@ public final class Host {
             moved = true;
         }
         for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
-            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+            ShadowService shadow = shadowOf(entry.getValue().get());
+            int stopId = shadow.getStopSelfId();
+            if (shadow.isStoppedBySelf() && (stopId == 0 || stopId == lastStartIds.get(entry.getKey()))) {
                 entry.getValue().destroy();
                 services.remove(entry.getKey());
                 moved = true;
             }
         }
-        IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
-        if (started == null) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                started = new IntentForResult(intent, -1);
-            }
-        }
-        if (started != null) {
-            open(started.intent, started.requestCode);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null) {
+            IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            open(intent, forResult != null && forResult.intent.filterEquals(intent) ? forResult.requestCode : -1);
             moved = true;
         }
         if (stack.size() > 1 && top().isFinishing()) {
@@ -124,7 +124,8 @@ public final class Host {
                 controller = Robolectric.buildService(type, intent).create();
                 services.put(type, controller);
             }
-            controller.withIntent(intent).startCommand(0, ++startId);
+            lastStartIds.put(type, ++startId);
+            controller.withIntent(intent).startCommand(0, startId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -170,12 +171,21 @@ public final class Host {
         return settle();
     }
 
-    /** The texts that show in the window on top (and a dialog over it). */
+    /** The texts that show in the window on top, then those of a dialog over it. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), texts);
+        collect(top().getWindow().getDecorView(), texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         return texts;
+    }
+
+    /** The dialog that shows over the screen, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static void collect(View view, List<String> texts) {

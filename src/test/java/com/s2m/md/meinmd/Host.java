@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.accounts.AccountManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.s2m.md.meinmd.authentication.SimpleAccountManager;
+import com.s2m.md.meinmd.cache.SessionCache;
+import com.s2m.md.meinmd.commons.CustomerAppPreferences;
+import com.s2m.md.meinmd.commons.FacebookHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,17 +51,35 @@ public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Intent> outside = new ArrayList<>();
     private final Map<Class<?>, Integer> lastStartIds = new HashMap<>();
     private int startId;
 
     public static Host launch() {
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
+        freshProcess(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
         host.open(launcher, -1);
         host.settle();
         return host;
+    }
+
+    /** A phone starts the app in a new process: the singletons that kept the previous run's Application start anew. */
+    private static void freshProcess(Application app) {
+        ReflectionHelpers.setField(SimpleAccountManager.getInstance(), "accountManager", AccountManager.get(app));
+        SharedPreferences preferences = app.getSharedPreferences("com.s2m.md.meinmd.CSDialog.pref", Context.MODE_PRIVATE);
+        ReflectionHelpers.setField(CustomerAppPreferences.getInstance(), "mSharedPreferences", preferences);
+        ReflectionHelpers.setField(CustomerAppPreferences.getInstance(), "mEditor", preferences.edit());
+        ReflectionHelpers.setField(CustomerAppPreferences.getInstance(), "cachedPref", null);
+        ReflectionHelpers.setStaticField(SessionCache.class, "sessionToken", null);
+        ReflectionHelpers.setStaticField(FacebookHelper.class, "facebookConnector", null);
+    }
+
+    /** The intents the app handed to other apps (viewer, dialer, browser), oldest first. */
+    public List<Intent> outside() {
+        return outside;
     }
 
     public Activity top() {
@@ -132,6 +159,10 @@ public final class Host {
     }
 
     private void open(Intent intent, int requestCode) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outside.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {

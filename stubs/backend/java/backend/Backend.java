@@ -634,7 +634,9 @@ public final class Backend {
 
 	private static JsonArray summaries(JsonObject c, long after) {
 		JsonArray summaries = new JsonArray();
-		for (JsonObject invoice : invoices(c)) {
+		List<JsonObject> newestFirst = invoices(c);
+		newestFirst.sort(Comparator.comparingLong(invoice -> -l(invoice, "archiveNr")));
+		for (JsonObject invoice : newestFirst) {
 			if (l(invoice, "archiveNr") > after) {
 				boolean calls = false;
 				for (Map.Entry<String, JsonElement> e : o(invoice, "calls").entrySet()) {

@@ -3,14 +3,8 @@ package com.s2m.md.meinmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.app.Application;
-import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,19 +14,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.s2m.md.meinmd.authentication.SimpleAccountManager;
-import com.s2m.md.meinmd.cache.SessionCache;
-import com.s2m.md.meinmd.commons.CustomerAppPreferences;
 import com.s2m.md.meinmd.ui.activities.InvoiceDetailsActivity;
 import com.s2m.md.meinmd.ui.activities.ItemizedBillActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -43,32 +30,6 @@ import de.md.meinmd.R;
 
 /** Current costs, itemized bills, invoices and their PDFs, the tariff flyer (J9, J10, J11, J12, J14). */
 public class CostsTest extends AppTest {
-
-    /** Works around a gap of AppTest: the app's singletons outlive a test in Robolectric's shared class loader and keep the last test's account. */
-    @Before
-    @Override
-    public void launch() {
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            set(SimpleAccountManager.getInstance(), "accountManager", AccountManager.get(app));
-            SharedPreferences prefs = app.getSharedPreferences("com.s2m.md.meinmd.CSDialog.pref", Context.MODE_PRIVATE);
-            set(CustomerAppPreferences.getInstance(), "mSharedPreferences", prefs);
-            set(CustomerAppPreferences.getInstance(), "mEditor", prefs.edit());
-            set(CustomerAppPreferences.getInstance(), "cachedPref", null);
-            Field token = SessionCache.class.getDeclaredField("sessionToken");
-            token.setAccessible(true);
-            token.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        super.launch();
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
 
     @Test
     public void showsTheCurrentCostsOfTheSelectedContract() {
@@ -214,7 +175,7 @@ public class CostsTest extends AppTest {
             backend.Backend.state().getAsJsonObject("tariffs").getAsJsonObject("202").addProperty("shortcut", "T999");
         }
         click(R.id.tv_tariff_name);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertTrue(host.outside().isEmpty());
         shows("Zu diesem Produkt gibt es kein Informationsblatt.");
     }
 
@@ -264,26 +225,11 @@ public class CostsTest extends AppTest {
         return texts;
     }
 
-    /** Taps a view and takes the view intent the app sends; works around Host, which opens only the app's own screens. */
+    /** Taps a view and returns the intent the app handed to a viewer. */
     private Intent viewerAfter(int id) {
-        Intent[] sent = new Intent[1];
-        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                sent[0] = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent : sent[0];
-                return null;
-            }
-        };
-        ShadowInstrumentation.getInstrumentation().addMonitor(monitor);
-        view(id).performClick();
-        try {
-            host.settle();
-        } catch (NullPointerException outsideIntent) {
-            assertTrue(sent[0] != null);
-            host.settle();
-        }
-        ShadowInstrumentation.getInstrumentation().removeMonitor(monitor);
-        assertTrue("no viewer started", sent[0] != null);
-        return sent[0];
+        int before = host.outside().size();
+        click(id);
+        assertTrue("no viewer started", host.outside().size() > before);
+        return host.outside().get(host.outside().size() - 1);
     }
 }

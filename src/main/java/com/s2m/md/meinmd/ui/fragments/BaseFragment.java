@@ -374,7 +374,7 @@ public abstract class BaseFragment extends Fragment implements LoginEventListene
 		// attached again.
 		if (screenOverlay.getChildAt(0) != progressOverlayDialog) {
 			screenOverlay.removeViewAt(0);
-			((ViewGroup) screenOverlay.getParent()).removeView(screenOverlay);
+			if (screenOverlay.getParent() != null) ((ViewGroup) screenOverlay.getParent()).removeView(screenOverlay);
 		}
 		// Content goes at index 0 because a FrameLayout draws children in order, which keeps the
 		// overlay dialogs drawn above it.

@@ -5,18 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.s2m.md.meinmd.authentication.SimpleAccountManager;
-import com.s2m.md.meinmd.cache.SessionCache;
-import com.s2m.md.meinmd.commons.CustomerAppPreferences;
 import com.s2m.md.meinmd.ui.activities.AdPermissionActivity;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.LegalActivity;
@@ -29,42 +22,13 @@ import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
 import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.ui.fragments.LegalFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import de.md.meinmd.R;
 
 /** My account, my data: view, edit contact, e-mail, password, bank, ad permission, newsletter (J13, J15-J19, J21, J22). */
 public class MyDataTest extends AppTest {
-
-    /** Works around a gap of AppTest: the app's singletons outlive a test in Robolectric's shared class loader and keep the last test's account. */
-    @Before
-    @Override
-    public void launch() {
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            set(SimpleAccountManager.getInstance(), "accountManager", AccountManager.get(app));
-            SharedPreferences prefs = app.getSharedPreferences("com.s2m.md.meinmd.CSDialog.pref", Context.MODE_PRIVATE);
-            set(CustomerAppPreferences.getInstance(), "mSharedPreferences", prefs);
-            set(CustomerAppPreferences.getInstance(), "mEditor", prefs.edit());
-            set(CustomerAppPreferences.getInstance(), "cachedPref", null);
-            Field token = SessionCache.class.getDeclaredField("sessionToken");
-            token.setAccessible(true);
-            token.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        super.launch();
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
 
     private static JsonObject erika() {
         synchronized (backend.Backend.class) {

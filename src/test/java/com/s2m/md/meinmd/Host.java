@@ -22,6 +22,8 @@ import com.s2m.md.meinmd.cache.SessionCache;
 import com.s2m.md.meinmd.commons.CustomerAppPreferences;
 import com.s2m.md.meinmd.commons.FacebookHelper;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +77,13 @@ public final class Host {
         ReflectionHelpers.setField(CustomerAppPreferences.getInstance(), "cachedPref", null);
         ReflectionHelpers.setStaticField(SessionCache.class, "sessionToken", null);
         ReflectionHelpers.setStaticField(FacebookHelper.class, "facebookConnector", null);
+        Crouton.cancelAllCroutons();
+    }
+
+    /** Lets time pass as a user waits (a message's display time, say), then settles. */
+    public Host pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        return settle();
     }
 
     /** The intents the app handed to other apps (viewer, dialer, browser), oldest first. */

@@ -85,7 +85,7 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 	}
 
 	/**
-	 * Returns null when no row or more than one row has this product id, because uniqueOrThrow
+	 * Returns null when no row or more than one row of the selected contract has this product id, because uniqueOrThrow
 	 * throws and every exception is swallowed here.
 	 */
 	private TariffOffer getTariffOption() {
@@ -96,7 +96,7 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 				@Override
 				public TariffOffer call() throws Exception {
 					TariffOfferDao tariffOfferDao = daoSession.getTariffOfferDao();
-					QueryBuilder<TariffOffer> qb = tariffOfferDao.queryBuilder().where(TariffOfferDao.Properties.ProductId.eq(tariffId));
+					QueryBuilder<TariffOffer> qb = tariffOfferDao.queryBuilder().where(TariffOfferDao.Properties.ProductId.eq(tariffId), TariffOfferDao.Properties.ContractId.eq(SimpleAccountManager.getInstance().getSelectedContractId()));
 					Query<TariffOffer> q = qb.build();
 					TariffOffer tariffOffer = q.uniqueOrThrow();
 					return tariffOffer;

@@ -37,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import de.md.meinmd.R;
 
 import java.lang.reflect.Field;
+import java.text.DateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 /** Options, data plan, tariff change, contract renewal and its reminder (J25-J29). */
 public class ProductsTest extends AppTest {
@@ -132,7 +135,7 @@ public class ProductsTest extends AppTest {
         dialogClick(android.R.id.button1);
         shows("Es liegen keine Änderungen vor.");
         assertEquals("[\"O101\",\"O501\"]", stored("4711001", "booked"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the crouton goes, as it does on a phone after its time
         host.back().back();
         menu(7);
         click(R.id.renew_contract_fragment_renew_contract);
@@ -227,7 +230,8 @@ public class ProductsTest extends AppTest {
         loginAs("erika.mustermann", "Sommer2026");
         switchContract();
         menu(7);
-        shows("29. Juni 2027", "erika.mustermann@example.org", "Erinnerung einrichten");
+        String date = DateFormat.getDateInstance(DateFormat.LONG, Locale.GERMANY).format(new Date(1814306400000L));
+        shows(date, "erika.mustermann@example.org", "Erinnerung einrichten");
         type(R.id.prebook_contract_fragment_email_address, "a@b.c");
         click(R.id.prebook_contract_fragment_start_reminder);
         shows("Bitte geben Sie eine gültige E-Mail-Adresse ein.");

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,23 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.s2m.md.meinmd.authentication.SimpleAccountManager;
-import com.s2m.md.meinmd.cache.SessionCache;
-import com.s2m.md.meinmd.commons.CustomerAppPreferences;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DialogActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.SendMailActivity;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import de.md.meinmd.R;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -46,36 +34,6 @@ import java.util.Locale;
 public class ProductsTest extends AppTest {
     private static final int NEXT = R.id.book_tariff_options_selection_fragment_options_book;
     private static final int ORDER = R.id.book_tariff_options_acknowledgement_fragment_options_book;
-
-    /**
-     * Works around a gap of AppTest: the app's singletons outlive a test in Robolectric's shared class loader and keep the last test's account;
-     * Crouton's queue keeps a crouton whose removal message went with the last test's looper, and shows no other.
-     */
-    @Before
-    @Override
-    public void launch() {
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            set(SimpleAccountManager.getInstance(), "accountManager", AccountManager.get(app));
-            SharedPreferences prefs = app.getSharedPreferences("com.s2m.md.meinmd.CSDialog.pref", Context.MODE_PRIVATE);
-            set(CustomerAppPreferences.getInstance(), "mSharedPreferences", prefs);
-            set(CustomerAppPreferences.getInstance(), "mEditor", prefs.edit());
-            set(CustomerAppPreferences.getInstance(), "cachedPref", null);
-            Field token = SessionCache.class.getDeclaredField("sessionToken");
-            token.setAccessible(true);
-            token.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Crouton.cancelAllCroutons();
-        super.launch();
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
 
     @Test
     public void booksAndCancelsOptions() {
@@ -135,7 +93,7 @@ public class ProductsTest extends AppTest {
         dialogClick(android.R.id.button1);
         shows("Es liegen keine Änderungen vor.");
         assertEquals("[\"O101\",\"O501\"]", stored("4711001", "booked"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the crouton goes, as it does on a phone after its time
+        host.pass(Duration.ofSeconds(5)); // the message goes, as it does on a phone after its time
         host.back().back();
         menu(7);
         click(R.id.renew_contract_fragment_renew_contract);

@@ -1,6 +1,7 @@
 package com.s2m.md.meinmd;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -54,11 +55,13 @@ public abstract class AppTest {
         return this;
     }
 
-    /** Taps entry {@code position} of the side menu. */
+    /** Opens the side menu with the action bar's home icon and taps its entry {@code position}. */
     protected AppTest menu(int position) {
+        shadowOf(host.top()).clickMenuItem(android.R.id.home);
+        host.frames();
         ListView list = (ListView) view(R.id.left_drawer_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        host.settle();
+        host.frames();
         return this;
     }
 

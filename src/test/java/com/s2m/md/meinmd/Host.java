@@ -21,6 +21,7 @@ import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.cache.SessionCache;
 import com.s2m.md.meinmd.commons.CustomerAppPreferences;
 import com.s2m.md.meinmd.commons.FacebookHelper;
+import com.s2m.md.meinmd.commons.SettingsHelper;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -78,6 +79,19 @@ public final class Host {
         ReflectionHelpers.setStaticField(SessionCache.class, "sessionToken", null);
         ReflectionHelpers.setStaticField(FacebookHelper.class, "facebookConnector", null);
         Crouton.cancelAllCroutons();
+        Context settings = ReflectionHelpers.getStaticField(SettingsHelper.class, "context");
+        settings.getSharedPreferences("pref_cred", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Draws the window frame by frame for a second, as a phone's display does, so that slides (the side menu's) run. */
+    public Host frames() {
+        View decor = top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return settle();
     }
 
     /** Lets time pass as a user waits (a message's display time, say), then settles. */

@@ -168,6 +168,7 @@ public class AccountTest extends AppTest {
         menu(4);
         assertTrue(host.top() instanceof BookTariffOptionsActivity);
         host.back();
+        frames();
         menu(7);
         assertTrue(host.top() instanceof RenewContractActivity);
     }

@@ -117,12 +117,9 @@ public class RegisterLoginFragment extends RegisterFragment implements View.OnCl
             // editing is off by default.
             boolean canEditEMail = false;
 
-            // Navigates to the password step with the entered password and the email flag.
             @Override
             public void onCleanup() {
                 RegisterLoginFragment.this.hideProgressOverlay();
-                ((RegisterActivity) RegisterLoginFragment.this.activity).showRegisterChangePasswordFragment(RegisterLoginFragment.this.passwordView.getText()
-                                                                                                                         .toString(), this.canEditEMail);
             }
 
             @Override

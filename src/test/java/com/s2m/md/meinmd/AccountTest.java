@@ -102,6 +102,22 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void logsInFromTheSideMenuOfALoggedOutUser() {
+        host.back();
+        assertTrue(host.top() instanceof TopLevelNavigationActivity);
+        openMenu();
+        click(R.id.sidemenu_userinfo);
+        assertTrue(host.top() instanceof LoginActivity);
+        assertNull(host.dialog());
+        host.back();
+        frames();
+        menu(1);
+        assertTrue(host.top() instanceof LoginActivity);
+        loginAs("erika.mustermann", "Sommer2026");
+        assertEquals(InvoiceOverViewFragment.class, fragment());
+    }
+
+    @Test
     public void refusesBadAndEmptyCredentials() {
         login("erika.mustermann", "Winter2026");
         assertTrue(host.top() instanceof LoginActivity);

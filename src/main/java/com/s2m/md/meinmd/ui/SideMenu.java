@@ -148,7 +148,7 @@ public class SideMenu {
 				if (!sam.hasAccount())
 				{
 					closeDrawer(0);
-					mActivity.callLoginActivity(true);
+					mActivity.callLoginActivity(false);
 				}
 				else
 				{

@@ -322,13 +322,15 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
             if (resultCode == RESULT_OK) {
                 // The order matters: the contract list is refreshed first, then the side menu is
                 // rebuilt for the logged-in state, and only then is the pending intent started.
-                // Without a pending intent the user lands on tab 0, titled from the side menu.
+                // Without a pending intent the user lands on the tab the login screen returns in
+                // "launchafter" (tab 0 if none), titled from the side menu.
                 reloadContractChooser();
                 onLoginStateChanged(true);
                 if(intentToLaunchAfterLogin != null) {
                     handleIntent(intentToLaunchAfterLogin);
                 }else {
-                    Intent intent = genLauncherIntent(0, sideMenu.getDrawerTitle(0));
+                    int tab = Math.max(0, data.getIntExtra("launchafter", 0));
+                    Intent intent = genLauncherIntent(tab, sideMenu.getDrawerTitle(tab));
                     handleIntent(intent);
                 }
             }

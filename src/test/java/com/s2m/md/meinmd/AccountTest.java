@@ -36,15 +36,17 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
 /** Log in, log out, re-login, contract switch, navigation, news dialog (J1, J2, J5, J6, J8). */
 public class AccountTest extends AppTest {
 
-    /** The account manager singleton outlives the test's application: leave no account to the next test. */
+    /** The account manager and crouton queue singletons outlive the test's application: leave them empty to the next test. */
     @After
     public void dropAccount() {
         CustomerServiceApp.getInstance().cleanupUserSession();
+        Crouton.cancelAllCroutons();
     }
 
     private static JsonObject sessions() {

@@ -23,15 +23,17 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
 /** Register an online account, reset a forgotten password, choose a user name (J3, J4, J20). */
 public class RegisterTest extends AppTest {
 
-    /** The account manager singleton outlives the test's application: leave no account to the next test. */
+    /** The account manager and crouton queue singletons outlive the test's application: leave them empty to the next test. */
     @After
     public void dropAccount() {
         CustomerServiceApp.getInstance().cleanupUserSession();
+        Crouton.cancelAllCroutons();
     }
 
     private static JsonObject customer(String id) {

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -30,61 +24,19 @@ import com.s2m.md.meinmd.ui.fragments.MyAccountFragment;
 import com.s2m.md.meinmd.ui.fragments.TipFragment;
 import com.s2m.md.meinmd.ui.views.PageIndicator;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
 /** Log in, log out, re-login, contract switch, navigation, news dialog (J1, J2, J5, J6, J8). */
 public class AccountTest extends AppTest {
 
-    /** The account manager and crouton queue singletons outlive the test's application: leave them empty to the next test. */
-    @After
-    public void dropAccount() {
-        CustomerServiceApp.getInstance().cleanupUserSession();
-        Crouton.cancelAllCroutons();
-    }
-
     private static JsonObject sessions() {
         synchronized (backend.Backend.class) {
             return backend.Backend.state().getAsJsonObject("sessions").deepCopy();
         }
-    }
-
-    /** Lets time pass, as a user does who reads a message. */
-    private void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        host.settle();
-    }
-
-    /** Opens the side menu with the action bar's home button, as a user does. */
-    private void openMenu() {
-        host.top().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        frames();
-        assertTrue(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(view(R.id.left_drawer)));
-    }
-
-    /** Draws the window for a second of frames, as a phone does, so that the drawer's slide runs to its end. */
-    private void frames() {
-        View decor = host.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-        host.settle();
-    }
-
-    @Override
-    protected AppTest menu(int position) {
-        openMenu();
-        super.menu(position);
-        frames();
-        return this;
     }
 
     private Class<?> fragment() {
@@ -112,7 +64,7 @@ public class AccountTest extends AppTest {
         assertTrue(host.top() instanceof LoginActivity);
         assertNull(host.dialog());
         host.back();
-        frames();
+        host.frames();
         menu(1);
         assertTrue(host.top() instanceof LoginActivity);
         loginAs("erika.mustermann", "Sommer2026");
@@ -126,7 +78,7 @@ public class AccountTest extends AppTest {
         shows("Benutzername oder Passwort ist falsch.");
         assertFalse(SimpleAccountManager.getInstance().hasAccount());
         assertEquals(0, sessions().size());
-        wait(5);
+        host.pass(Duration.ofSeconds(5));
         login("erika.mustermann", "");
         shows("Bitte Benutzername und Passwort eingeben.");
         assertTrue(host.top() instanceof LoginActivity);
@@ -186,7 +138,7 @@ public class AccountTest extends AppTest {
         menu(4);
         assertTrue(host.top() instanceof BookTariffOptionsActivity);
         host.back();
-        frames();
+        host.frames();
         menu(7);
         assertTrue(host.top() instanceof RenewContractActivity);
     }

@@ -55,10 +55,16 @@ public abstract class AppTest {
         return this;
     }
 
-    /** Opens the side menu with the action bar's home icon and taps its entry {@code position}. */
-    protected AppTest menu(int position) {
+    /** Opens the side menu with the action bar's home icon, as a user does. */
+    protected AppTest openMenu() {
         shadowOf(host.top()).clickMenuItem(android.R.id.home);
         host.frames();
+        return this;
+    }
+
+    /** Opens the side menu and taps its entry {@code position}. */
+    protected AppTest menu(int position) {
+        openMenu();
         ListView list = (ListView) view(R.id.left_drawer_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         host.frames();

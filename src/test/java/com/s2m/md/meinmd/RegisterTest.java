@@ -3,10 +3,8 @@ package com.s2m.md.meinmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -18,23 +16,14 @@ import com.s2m.md.meinmd.ui.activities.ReviveActivity;
 import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.ui.fragments.RegisterChangePasswordFragment;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.time.Duration;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
 /** Register an online account, reset a forgotten password, choose a user name (J3, J4, J20). */
 public class RegisterTest extends AppTest {
-
-    /** The account manager and crouton queue singletons outlive the test's application: leave them empty to the next test. */
-    @After
-    public void dropAccount() {
-        CustomerServiceApp.getInstance().cleanupUserSession();
-        Crouton.cancelAllCroutons();
-    }
 
     private static JsonObject customer(String id) {
         synchronized (backend.Backend.class) {
@@ -45,12 +34,6 @@ public class RegisterTest extends AppTest {
     /** The temporary password as the SMS brings it: the backend stand-in keeps it with the customer. */
     private static String sms(String id) {
         return customer(id).get("tempPassword").getAsString();
-    }
-
-    /** Lets time pass, as a user does who reads a message. */
-    private void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        host.settle();
     }
 
     /** Steps 1 and 2 of registering the customer without online account, ending on step 3. */
@@ -116,7 +99,7 @@ public class RegisterTest extends AppTest {
         type(R.id.register_change_password_fragment_password_repeat, "Herbst2027");
         click(R.id.register_change_password_fragment_change);
         shows("Die Passwörter stimmen nicht überein.");
-        wait(5);
+        host.pass(Duration.ofSeconds(5));
         type(R.id.register_change_password_fragment_password_repeat, "Herbst2026");
         type(R.id.register_change_password_fragment_email, "jonas.becker");
         type(R.id.register_change_password_fragment_email_repeat, "jonas.becker");

@@ -1,0 +1,116 @@
+package com.s2m.md.meinmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.s2m.md.meinmd.authentication.SimpleAccountManager;
+import com.s2m.md.meinmd.commons.SettingsHelper;
+import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import de.md.meinmd.R;
+
+/** Dealer search from the contact tab: postcode, city and location search, filter, route (J35). */
+public class DealerSearchTest extends AppTest {
+
+    /** The account manager and the settings keep the first test's application in static fields: log out, hint unseen. */
+    @After
+    public void reset() {
+        SimpleAccountManager.getInstance().dropAccount();
+        SettingsHelper.setDealerSearchHintShown(false);
+    }
+
+    /** Opens the side menu from the home icon and taps an entry; the drawer slides while frames are drawn. */
+    private void sideMenu(int position) {
+        host.top().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        frames();
+        menu(position);
+        frames();
+    }
+
+    private void frames() {
+        View decor = host.top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        host.settle();
+    }
+
+    private void showsOnly(String... shops) {
+        shows(shops);
+        List<String> texts = host.texts();
+        for (String shop : new String[] {"Shop Berlin Mitte", "Partner Handy-Eck Friedrichshain", "Reparatur-Service Schöneberg",
+                "Shop Hamburg Innenstadt", "Partner Mobilfunk Altona"}) {
+            assertEquals(shop, Arrays.asList(shops).contains(shop), texts.contains(shop));
+        }
+    }
+
+    /** Searches a postcode from the contact tab and closes the one-time hint; shows the list. */
+    private void searchFromContactTab(String postcode) {
+        loginAs("erika.mustermann", "Sommer2026");
+        sideMenu(3);
+        type(R.id.contact_fragment_search_dealer_entry, postcode);
+        click(R.id.contact_fragment_btn_search);
+        assertTrue(host.top() instanceof DealerSearchActivity);
+        dialogClick(android.R.id.button3);
+        click(R.id.dealer_search_activity_display_list);
+    }
+
+    @Test
+    public void searchesByPostcodeCityAndLocationAndRoutesToATappedShop() {
+        searchFromContactTab("10117");
+        showsOnly("Shop Berlin Mitte", "Partner Handy-Eck Friedrichshain", "Reparatur-Service Schöneberg");
+        type(R.id.dealer_search_activity_dealer_entry, "Hamburg");
+        ((TextView) view(R.id.dealer_search_activity_dealer_entry)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.settle();
+        showsOnly("Shop Hamburg Innenstadt", "Partner Mobilfunk Altona");
+        ((ListView) view(R.id.dealer_search_activity_list)).getChildAt(0).performClick();
+        Intent route = shadowOf(host.top().getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=53.5507,9.999", route.getDataString());
+
+        host.back();
+        ShadowLocationManager device = shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        click(R.id.contact_fragment_search_dealer_button);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(53.55);
+        here.setLongitude(9.96);
+        device.simulateLocation(here);
+        host.settle();
+        click(R.id.dealer_search_activity_display_list);
+        showsOnly("Shop Hamburg Innenstadt", "Partner Mobilfunk Altona");
+    }
+
+    @Test
+    public void filterNarrowsTheList() {
+        searchFromContactTab("10117");
+        click(R.id.dealer_search_activity_filter_title);
+        click(R.id.dealer_search_activity_filter_shops_repairpoint);
+        click(R.id.dealer_search_activity_filter_title);
+        showsOnly("Shop Berlin Mitte", "Reparatur-Service Schöneberg");
+    }
+}

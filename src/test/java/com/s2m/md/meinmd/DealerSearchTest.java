@@ -20,8 +20,9 @@ import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.commons.SettingsHelper;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -34,12 +35,20 @@ import de.md.meinmd.R;
 /** Dealer search from the contact tab: postcode, city and location search, filter, route (J35). */
 public class DealerSearchTest extends AppTest {
 
-    /** The account manager and the settings keep the first test's application in static fields: log out, hint unseen. */
-    @After
-    public void reset() {
-        SimpleAccountManager.getInstance().dropAccount();
-        SettingsHelper.setDealerSearchHintShown(false);
-    }
+    /** The account manager and the settings keep the first test's application in static fields: start and end as after install. */
+    @Rule
+    public final ExternalResource freshInstall = new ExternalResource() {
+        @Override
+        protected void before() {
+            after();
+        }
+
+        @Override
+        protected void after() {
+            SimpleAccountManager.getInstance().dropAccount();
+            SettingsHelper.setDealerSearchHintShown(false);
+        }
+    };
 
     /** Opens the side menu from the home icon and taps an entry; the drawer slides while frames are drawn. */
     private void sideMenu(int position) {

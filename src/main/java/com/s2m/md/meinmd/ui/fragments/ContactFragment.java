@@ -224,7 +224,9 @@ public class ContactFragment extends BaseTabbedFragment implements View.OnClickL
 		dealerEntryView.setOnEditorActionListener(this);
 
 		hotline1View.setOnClickListener(this);
+		hotline2View.setOnClickListener(this);
 		hotline3View.setOnClickListener(this);
+		hotline4View.setOnClickListener(this);
 		// The call row inside slot 4 neither takes taps nor holds focus itself.
 		hotline4CallView.setClickable(false);
 		hotline4CallView.setFocusable(false);

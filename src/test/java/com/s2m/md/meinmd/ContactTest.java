@@ -110,6 +110,17 @@ public class ContactTest extends AppTest {
     }
 
     @Test
+    public void reportsWhenTheCallbackReasonsCannotBeLoaded() {
+        synchronized (backend.Backend.class) {
+            backend.Backend.state().remove("callback");
+        }
+        loginAs("erika.mustermann", "Sommer2026");
+        contactTab();
+        click(R.id.contact_fragment_send_mail);
+        shows("Interner Fehler.");
+    }
+
+    @Test
     public void offersTheMessageFormWhenNoSlotIsFree() {
         loginAs("erika.mustermann", "Sommer2026");
         contactTab();

@@ -302,9 +302,9 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
             @Override
             public void onError(Throwable throwable) {
                 if(throwable == null) {
-                    ErrorHelper.reportErrorInCrouton(activity.getParent(), getResources().getString(R.string.txt_error_server_response));
+                    ErrorHelper.reportErrorInCrouton(activity, getResources().getString(R.string.txt_error_server_response));
                 } else {
-                    ErrorHelper.reportErrorInCrouton(activity.getParent(), true, throwable);
+                    ErrorHelper.reportErrorInCrouton(activity, true, throwable);
                 }
             }
 

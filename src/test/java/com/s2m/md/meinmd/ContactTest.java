@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,35 +21,19 @@ import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
 /** Contact tab: hotlines, callback, message, network look-up, order status, videos, legal texts (J30–J34, J36, J37). */
-@Config(shadows = ContactTest.ShowDialogWithArgs.class)
 public class ContactTest extends AppTest {
-
-    /** The account manager and the crouton queue are singletons that outlive the test's application: leave neither an account nor a stuck crouton. */
-    @After
-    public void logOut() {
-        CustomerServiceApp.getInstance().cleanupUserSession();
-        Crouton.cancelAllCroutons();
-    }
 
     @Test
     public void dialsEachHotlineTheBackendNames() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         shows("Kundenservice", "0800 1234500", "Fax Kundenservice", "Technischer Support", "Fax Vertragsangelegenheiten");
         int[] slots = {R.id.contact_fragment_hotline_1, R.id.contact_fragment_hotline_2, R.id.contact_fragment_hotline_3, R.id.contact_fragment_hotline_4};
         for (int i = 0; i < slots.length; i++) {
@@ -69,7 +49,7 @@ public class ContactTest extends AppTest {
             bookings().add(booking("rechnung", "01761234567"));
         }
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_send_mail);
         shows("Wir rufen Sie gerne zurück.");
         click(R.id.contactReason);
@@ -96,7 +76,7 @@ public class ContactTest extends AppTest {
     @Test
     public void refusesACallbackNumberOfWrongLengthPrefixOrCharacters() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_send_mail).click(R.id.contactReason).pick(1).click(R.id.contactTime).pick(1);
         for (String number : new String[] {"017612", "01761234567890123456789", "4917612345", "00176123456", "0176-1234567"}) {
             type(R.id.et_msisdn, number).click(R.id.btn_ok);
@@ -115,7 +95,7 @@ public class ContactTest extends AppTest {
             backend.Backend.state().remove("callback");
         }
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_send_mail);
         shows("Interner Fehler.");
     }
@@ -123,7 +103,7 @@ public class ContactTest extends AppTest {
     @Test
     public void offersTheMessageFormWhenNoSlotIsFree() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_send_mail).click(R.id.contactReason).pick(2);
         shows("Für dieses Thema ist derzeit kein Rückruf möglich.", "Technische Fragen", "Erika Mustermann", "0800 1234500");
         View form = view(R.id.no_callback_timeslot_frag_container);
@@ -140,7 +120,7 @@ public class ContactTest extends AppTest {
     @Test
     public void sendsAMessageFromTheCallbackScreen() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_send_mail).click(R.id.contactReason).pick(0).click(R.id.btn_sendmail);
         assertTrue(host.top() instanceof SendMailActivity);
         assertEquals("Fragen zur Rechnung", text(R.id.send_mail_fragment_subject));
@@ -169,7 +149,7 @@ public class ContactTest extends AppTest {
     @Test
     public void looksUpANumbersNetwork() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_target_carrier);
         TextView number = (TextView) view(R.id.target_carrier_fragment_msisdn);
         number.setText("0176 5550123");
@@ -181,7 +161,7 @@ public class ContactTest extends AppTest {
     @Test
     public void showsOrdersTheirDetailsAndAShipmentsTracking() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_order_status);
         shows("Meine Aufträge", "Gerätetausch");
         ListView tasks = (ListView) view(android.R.id.list);
@@ -197,7 +177,7 @@ public class ContactTest extends AppTest {
     @Test
     public void opensTheVideos() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         Intent videos = started(R.id.contact_fragment_videos);
         assertEquals(Intent.ACTION_VIEW, videos.getAction());
         assertEquals("https://www.example.com/videos", videos.getDataString());
@@ -206,7 +186,7 @@ public class ContactTest extends AppTest {
     @Test
     public void showsImprintLicencesTermsAndPrivacy() {
         loginAs("erika.mustermann", "Sommer2026");
-        contactTab();
+        menu(3);
         click(R.id.contact_fragment_imprint);
         assertTrue(legalText().contains("Beispiel Mobilfunk GmbH"));
         click(R.id.legal_fragment_additional_content);
@@ -219,25 +199,6 @@ public class ContactTest extends AppTest {
         host.back();
         click(R.id.renew_contract_acknowledgement_fragment_show_privacy);
         assertTrue(legalText().contains("Wir verarbeiten Ihre Daten nur zur Erfüllung Ihres Vertrags."));
-    }
-
-    /** Opens the side menu with the action bar's home icon, taps "contact", which waits for the menu to have closed. */
-    private void contactTab() {
-        shadowOf(host.top()).clickMenuItem(android.R.id.home);
-        frames();
-        menu(3);
-        frames();
-        host.settle();
-    }
-
-    /** Draws the window frame by frame for a second, as a phone's display does, so that the side menu's slide runs. */
-    private void frames() {
-        View decor = host.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            decor.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 
     /** Taps a row of the callback reason or time list. */
@@ -286,19 +247,6 @@ public class ContactTest extends AppTest {
             assertEquals(1, messages.size());
             assertEquals(subject, messages.get(0).getAsJsonObject().get("subject").getAsString());
             assertEquals(message, messages.get(0).getAsJsonObject().get("message").getAsString());
-        }
-    }
-
-    /** As on a device, showDialog(id, args) runs Activity's own code, which creates the dialog with onCreateDialog(id, args) (Robolectric's shadow calls onCreateDialog(id) and drops the args). */
-    @Implements(Activity.class)
-    public static class ShowDialogWithArgs extends ShadowActivity {
-        @RealObject
-        private Activity real;
-
-        @Implementation
-        @Override
-        protected boolean showDialog(int id, Bundle args) {
-            return Shadow.directlyOn(real, Activity.class, "showDialog", ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
         }
     }
 }

@@ -6,27 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.s2m.md.meinmd.authentication.SimpleAccountManager;
-import com.s2m.md.meinmd.commons.SettingsHelper;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,39 +24,6 @@ import de.md.meinmd.R;
 
 /** Dealer search from the contact tab: postcode, city and location search, filter, route (J35). */
 public class DealerSearchTest extends AppTest {
-
-    /** The account manager and the settings keep the first test's application in static fields: start and end as after install. */
-    @Rule
-    public final ExternalResource freshInstall = new ExternalResource() {
-        @Override
-        protected void before() {
-            after();
-        }
-
-        @Override
-        protected void after() {
-            SimpleAccountManager.getInstance().dropAccount();
-            SettingsHelper.setDealerSearchHintShown(false);
-        }
-    };
-
-    /** Opens the side menu from the home icon and taps an entry; the drawer slides while frames are drawn. */
-    private void sideMenu(int position) {
-        host.top().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        frames();
-        menu(position);
-        frames();
-    }
-
-    private void frames() {
-        View decor = host.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50; i++) {
-            decor.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        host.settle();
-    }
 
     private void showsOnly(String... shops) {
         shows(shops);
@@ -80,7 +37,7 @@ public class DealerSearchTest extends AppTest {
     /** Searches a postcode from the contact tab and closes the one-time hint; shows the list. */
     private void searchFromContactTab(String postcode) {
         loginAs("erika.mustermann", "Sommer2026");
-        sideMenu(3);
+        menu(3);
         type(R.id.contact_fragment_search_dealer_entry, postcode);
         click(R.id.contact_fragment_btn_search);
         assertTrue(host.top() instanceof DealerSearchActivity);

@@ -13,35 +13,18 @@ import android.widget.Switch;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
-import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.ui.activities.NotificationsActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.ui.fragments.InvoiceOverViewFragment;
 import com.s2m.md.meinmd.ui.fragments.MyAccountFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 
 import de.md.meinmd.R;
 
 /** Push notifications: registration at start, subscribe and unsubscribe, receive and open (J23, J24). */
 public class PushTest extends AppTest {
-
-    /** The account manager is a static singleton that outlives a test's application: start and end logged out, as after install. */
-    @Rule
-    public final ExternalResource freshInstall = new ExternalResource() {
-        @Override
-        protected void before() {
-            after();
-        }
-
-        @Override
-        protected void after() {
-            SimpleAccountManager.getInstance().dropAccount();
-        }
-    };
 
     /** The subscriptions the push service keeps for the device the app registered at its start. */
     private JsonObject subscriptions() {

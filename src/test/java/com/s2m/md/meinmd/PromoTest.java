@@ -1,6 +1,7 @@
 package com.s2m.md.meinmd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,20 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+import com.s2m.md.meinmd.ui.activities.LoginActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +34,14 @@ import de.md.meinmd.R;
 
 /** Tip of the day, goodies: browse, redeem, share (J38–J41). */
 public class PromoTest extends AppTest {
+
+    /** App statics outlive a test in Robolectric's sandbox: the account singleton would keep the last test's login. */
+    @Before
+    @Override
+    public void launch() {
+        SimpleAccountManager.getInstance().dropAccount();
+        super.launch();
+    }
 
     @Test
     public void tipShowsWithImageAndItsButtonOpensTheDealerSearch() {
@@ -70,6 +84,78 @@ public class PromoTest extends AppTest {
         Intent dial = tapTip("PHONE", "08001234500", "08001234500");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:08001234500", dial.getDataString());
+    }
+
+    @Test
+    public void goodiesShowWithImagesAndARestrictedOneAsksForLogin() {
+        host.back();
+        side(6);
+        dialogClick(android.R.id.button1);
+        assertRow(0, "10 % Rabatt im Online-Shop", true);
+        assertRow(3, "Displayschutz gratis", false);
+        row(0).findViewById(R.id.goodies_list_item_login).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loggedInAllGoodiesRedeemAndEachKindDoesWhatItsCodeSays() {
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        assertRow(0, "10 % Rabatt im Online-Shop", false);
+        String code = redeem(0);
+        synchronized (backend.Backend.class) {
+            assertEquals(backend.Backend.state().getAsJsonObject("customers").getAsJsonObject("100200300")
+                    .getAsJsonObject("goodieCodes").get("11").getAsString(), code);
+        }
+        assertTrue(code.startsWith("WINTER-"));
+        host.back();
+        assertEquals(code, redeem(0));
+        host.back();
+        assertEquals("tel:08001234599", apply(1).getDataString());
+        host.back();
+        assertEquals("http://www.example.org/winter", apply(2).getDataString());
+        host.back();
+        row(3).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        shows("Ihr Shop-Code", "SHOP2026");
+        assertFalse(view(R.id.cash_goodie_fragment_code_button).isShown());
+    }
+
+    /** Redeems the voucher in row position: the code the screen shows. */
+    private String redeem(int position) {
+        row(position).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        shows("Ihr Gutschein", "Geben Sie den Code bei der Bestellung im Online-Shop ein.");
+        assertEquals("Code anzeigen", text(R.id.cash_goodie_fragment_code_button));
+        click(R.id.cash_goodie_fragment_code_button);
+        assertFalse(view(R.id.cash_goodie_fragment_code_button).isShown());
+        return text(R.id.cash_goodie_fragment_code_display);
+    }
+
+    /** Opens the goodie in row position and taps its code button: the intent it starts. */
+    private Intent apply(int position) {
+        row(position).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        view(R.id.cash_goodie_fragment_code_button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void assertRow(int position, String title, boolean asksForLogin) {
+        View row = row(position);
+        assertEquals(title, ((TextView) row.findViewById(R.id.goodies_list_item_title)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.goodies_list_item_image)).getDrawable());
+        assertEquals(asksForLogin, row.findViewById(R.id.goodies_list_item_login).isShown());
+        assertEquals(!asksForLogin, row.findViewById(R.id.goodies_list_item_apply).isShown());
+        assertEquals(!asksForLogin, row.findViewById(R.id.goodies_list_item_share).isShown());
+    }
+
+    /** Scrolls the goodies list to the row at position, as the user's swipe does. */
+    private View row(int position) {
+        ListView list = (ListView) view(R.id.goodies_fragment_list);
+        list.setSelection(position);
+        host.settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Gives the general tip this target, opens the tips logged out and taps its button: the intent it starts. */

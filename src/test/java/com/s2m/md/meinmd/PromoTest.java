@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,12 +19,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.s2m.md.meinmd.authentication.SimpleAccountManager;
+import com.s2m.md.meinmd.commons.FacebookHelper;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 import com.s2m.md.meinmd.ui.activities.LoginActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
+import com.welderel.ticlib.android.facebook.FacebookConnector;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -120,6 +127,36 @@ public class PromoTest extends AppTest {
         host.settle();
         shows("Ihr Shop-Code", "SHOP2026");
         assertFalse(view(R.id.cash_goodie_fragment_code_button).isShown());
+    }
+
+    @Test
+    public void shareEndsInTheGoodiesScreensMessageForEachResult() throws Exception {
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        share(1);
+        shows("Die Anmeldung bei Facebook ist fehlgeschlagen.");
+        Field connector = FacebookHelper.class.getDeclaredField("facebookConnector");
+        connector.setAccessible(true);
+        ((FacebookConnector) connector.get(null)).getRawConnector().setAccessToken("signed-in-before");
+        share(1);
+        shows("Das Teilen ist fehlgeschlagen.");
+        facebookAnswers(Activity.RESULT_OK);
+        shows("Das Goodie wurde geteilt.");
+        facebookAnswers(Activity.RESULT_CANCELED);
+        shows("Das Teilen wurde abgebrochen.");
+    }
+
+    /** FacebookActivity ends with this result: a real sign-in and post, or the user's back key, which the stand-in can't give. */
+    private void facebookAnswers(int resultCode) {
+        Crouton.clearCroutonsForActivity(host.top());
+        ((TopLevelNavigationActivity) host.top()).getCurrentFragment().onActivityResult(1001, resultCode, null);
+        host.settle();
+    }
+
+    private void share(int position) {
+        Crouton.clearCroutonsForActivity(host.top());
+        row(position).findViewById(R.id.goodies_list_item_share).performClick();
+        host.settle();
     }
 
     /** Redeems the voucher in row position: the code the screen shows. */

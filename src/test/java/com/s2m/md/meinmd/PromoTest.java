@@ -42,11 +42,12 @@ import de.md.meinmd.R;
 /** Tip of the day, goodies: browse, redeem, share (J38–J41). */
 public class PromoTest extends AppTest {
 
-    /** App statics outlive a test in Robolectric's sandbox: the account singleton would keep the last test's login. */
+    /** App statics outlive a test in Robolectric's sandbox: the account singleton and the crouton queue would keep the last test's. */
     @Before
     @Override
     public void launch() {
         SimpleAccountManager.getInstance().dropAccount();
+        Crouton.cancelAllCroutons();
         super.launch();
     }
 
@@ -193,6 +194,33 @@ public class PromoTest extends AppTest {
         list.setSelection(position);
         host.settle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void expiredVoucherIsRefusedWithTheBackendsMessage() {
+        synchronized (backend.Backend.class) {
+            backend.Backend.state().getAsJsonArray("goodies").get(0).getAsJsonObject().addProperty("validTo", 1000000000L);
+        }
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        row(0).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        click(R.id.cash_goodie_fragment_code_button);
+        shows("Diese Aktion ist abgelaufen.", "Code anzeigen");
+    }
+
+    @Test
+    public void revisitedTipsTabShowsTheContractsTipAfterLogin() {
+        host.back();
+        side(5);
+        dialogClick(android.R.id.button1);
+        shows("Ein Shop in Ihrer Nähe");
+        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
+        frames();
+        click(R.id.sidemenu_userinfo);
+        login("erika.mustermann", "Sommer2026");
+        side(5);
+        shows("Mehr Datenvolumen", "Option buchen");
     }
 
     /** Gives the general tip this target, opens the tips logged out and taps its button: the intent it starts. */

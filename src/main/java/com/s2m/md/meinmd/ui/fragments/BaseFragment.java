@@ -370,11 +370,11 @@ public abstract class BaseFragment extends Fragment implements LoginEventListene
 	protected void setContentView(final View contentView) {
 		createScreenOverlay();
 		// If index 0 does not hold the progress dialog, it holds content from an earlier call.
-		// That content is removed, and the overlay is taken out of its old parent so it can be
-		// attached again.
+		// That content is removed, and the overlay is taken out of its old parent, if it is still
+		// attached, so it can be attached again.
 		if (screenOverlay.getChildAt(0) != progressOverlayDialog) {
 			screenOverlay.removeViewAt(0);
-			((ViewGroup) screenOverlay.getParent()).removeView(screenOverlay);
+			if (screenOverlay.getParent() != null) ((ViewGroup) screenOverlay.getParent()).removeView(screenOverlay);
 		}
 		// Content goes at index 0 because a FrameLayout draws children in order, which keeps the
 		// overlay dialogs drawn above it.

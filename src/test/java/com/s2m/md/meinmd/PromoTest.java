@@ -29,6 +29,7 @@ import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.welderel.ticlib.android.facebook.FacebookConnector;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.md.meinmd.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,8 +37,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import de.md.meinmd.R;
 
 /** Tip of the day, goodies: browse, redeem, share (J38–J41). */
 public class PromoTest extends AppTest {
@@ -147,6 +146,33 @@ public class PromoTest extends AppTest {
         shows("Das Teilen wurde abgebrochen.");
     }
 
+    @Test
+    public void expiredVoucherIsRefusedWithTheBackendsMessage() {
+        synchronized (backend.Backend.class) {
+            backend.Backend.state().getAsJsonArray("goodies").get(0).getAsJsonObject().addProperty("validTo", 1000000000L);
+        }
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        row(0).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        click(R.id.cash_goodie_fragment_code_button);
+        shows("Diese Aktion ist abgelaufen.", "Code anzeigen");
+    }
+
+    @Test
+    public void revisitedTipsTabShowsTheContractsTipAfterLogin() {
+        host.back();
+        side(5);
+        dialogClick(android.R.id.button1);
+        shows("Ein Shop in Ihrer Nähe");
+        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
+        frames();
+        click(R.id.sidemenu_userinfo);
+        login("erika.mustermann", "Sommer2026");
+        side(5);
+        shows("Mehr Datenvolumen", "Option buchen");
+    }
+
     /** FacebookActivity ends with this result: a real sign-in and post, or the user's back key, which the stand-in can't give. */
     private void facebookAnswers(int resultCode) {
         Crouton.clearCroutonsForActivity(host.top());
@@ -194,33 +220,6 @@ public class PromoTest extends AppTest {
         list.setSelection(position);
         host.settle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    @Test
-    public void expiredVoucherIsRefusedWithTheBackendsMessage() {
-        synchronized (backend.Backend.class) {
-            backend.Backend.state().getAsJsonArray("goodies").get(0).getAsJsonObject().addProperty("validTo", 1000000000L);
-        }
-        loginAs("erika.mustermann", "Sommer2026");
-        side(6);
-        row(0).findViewById(R.id.goodies_list_item_apply).performClick();
-        host.settle();
-        click(R.id.cash_goodie_fragment_code_button);
-        shows("Diese Aktion ist abgelaufen.", "Code anzeigen");
-    }
-
-    @Test
-    public void revisitedTipsTabShowsTheContractsTipAfterLogin() {
-        host.back();
-        side(5);
-        dialogClick(android.R.id.button1);
-        shows("Ein Shop in Ihrer Nähe");
-        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
-        frames();
-        click(R.id.sidemenu_userinfo);
-        login("erika.mustermann", "Sommer2026");
-        side(5);
-        shows("Mehr Datenvolumen", "Option buchen");
     }
 
     /** Gives the general tip this target, opens the tips logged out and taps its button: the intent it starts. */

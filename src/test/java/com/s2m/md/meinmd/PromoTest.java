@@ -1,0 +1,258 @@
+package com.s2m.md.meinmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.s2m.md.meinmd.authentication.SimpleAccountManager;
+import com.s2m.md.meinmd.commons.FacebookHelper;
+import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
+import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+import com.s2m.md.meinmd.ui.activities.LoginActivity;
+import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
+import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
+import com.welderel.ticlib.android.facebook.FacebookConnector;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.md.meinmd.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Tip of the day, goodies: browse, redeem, share (J38–J41). */
+public class PromoTest extends AppTest {
+
+    /** App statics outlive a test in Robolectric's sandbox: the account singleton and the crouton queue would keep the last test's. */
+    @Before
+    @Override
+    public void launch() {
+        SimpleAccountManager.getInstance().dropAccount();
+        Crouton.cancelAllCroutons();
+        super.launch();
+    }
+
+    @Test
+    public void tipShowsWithImageAndItsButtonOpensTheDealerSearch() {
+        host.back();
+        side(5);
+        dialogClick(android.R.id.button1);
+        shows("Ein Shop in Ihrer Nähe", "Finden Sie den nächsten Shop mit Beratung und Reparaturservice.");
+        assertNotNull(((ImageView) view(R.id.tip_fragment_icon)).getDrawable());
+        assertEquals("Händler suchen", text(R.id.tip_fragment_apply));
+        click(R.id.tip_fragment_apply);
+        assertTrue(host.top() instanceof DealerSearchActivity);
+    }
+
+    @Test
+    public void optionsTipOpensTheOptionsOfItsCategory() {
+        Intent opened = tapTip("OPTIONS", "VG_1_5", "Option buchen");
+        assertEquals(BookTariffOptionsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("VG_1_5", opened.getStringExtra("com.s2m.md.meinmd.ui.fragments.TariffOptionsList.category"));
+    }
+
+    @Test
+    public void tariffSwapTipOpensTheTariffChange() {
+        assertEquals(TariffChangeActivity.class.getName(), tapTip("TARIFF_SWAP", null, "Tarif wechseln").getComponent().getClassName());
+    }
+
+    @Test
+    public void renewalTipOpensTheRenewal() {
+        assertEquals(RenewContractActivity.class.getName(), tapTip("PROLONGATION", null, "Vertrag verlängern").getComponent().getClassName());
+    }
+
+    @Test
+    public void webTipOpensTheBrowser() {
+        Intent web = tapTip("WEB", "www.example.org/tipp", "www.example.org/tipp");
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.example.org/tipp", web.getDataString());
+    }
+
+    @Test
+    public void phoneTipOpensTheDialer() {
+        Intent dial = tapTip("PHONE", "08001234500", "08001234500");
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:08001234500", dial.getDataString());
+    }
+
+    @Test
+    public void goodiesShowWithImagesAndARestrictedOneAsksForLogin() {
+        host.back();
+        side(6);
+        dialogClick(android.R.id.button1);
+        assertRow(0, "10 % Rabatt im Online-Shop", true);
+        assertRow(3, "Displayschutz gratis", false);
+        row(0).findViewById(R.id.goodies_list_item_login).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loggedInAllGoodiesRedeemAndEachKindDoesWhatItsCodeSays() {
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        assertRow(0, "10 % Rabatt im Online-Shop", false);
+        String code = redeem(0);
+        synchronized (backend.Backend.class) {
+            assertEquals(backend.Backend.state().getAsJsonObject("customers").getAsJsonObject("100200300")
+                    .getAsJsonObject("goodieCodes").get("11").getAsString(), code);
+        }
+        assertTrue(code.startsWith("WINTER-"));
+        host.back();
+        assertEquals(code, redeem(0));
+        host.back();
+        assertEquals("tel:08001234599", apply(1).getDataString());
+        host.back();
+        assertEquals("http://www.example.org/winter", apply(2).getDataString());
+        host.back();
+        row(3).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        shows("Ihr Shop-Code", "SHOP2026");
+        assertFalse(view(R.id.cash_goodie_fragment_code_button).isShown());
+    }
+
+    @Test
+    public void shareEndsInTheGoodiesScreensMessageForEachResult() throws Exception {
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        share(1);
+        shows("Die Anmeldung bei Facebook ist fehlgeschlagen.");
+        Field connector = FacebookHelper.class.getDeclaredField("facebookConnector");
+        connector.setAccessible(true);
+        ((FacebookConnector) connector.get(null)).getRawConnector().setAccessToken("signed-in-before");
+        share(1);
+        shows("Das Teilen ist fehlgeschlagen.");
+        facebookAnswers(Activity.RESULT_OK);
+        shows("Das Goodie wurde geteilt.");
+        facebookAnswers(Activity.RESULT_CANCELED);
+        shows("Das Teilen wurde abgebrochen.");
+    }
+
+    @Test
+    public void expiredVoucherIsRefusedWithTheBackendsMessage() {
+        synchronized (backend.Backend.class) {
+            backend.Backend.state().getAsJsonArray("goodies").get(0).getAsJsonObject().addProperty("validTo", 1000000000L);
+        }
+        loginAs("erika.mustermann", "Sommer2026");
+        side(6);
+        row(0).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        click(R.id.cash_goodie_fragment_code_button);
+        shows("Diese Aktion ist abgelaufen.", "Code anzeigen");
+    }
+
+    @Test
+    public void revisitedTipsTabShowsTheContractsTipAfterLogin() {
+        host.back();
+        side(5);
+        dialogClick(android.R.id.button1);
+        shows("Ein Shop in Ihrer Nähe");
+        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
+        frames();
+        click(R.id.sidemenu_userinfo);
+        login("erika.mustermann", "Sommer2026");
+        side(5);
+        shows("Mehr Datenvolumen", "Option buchen");
+    }
+
+    /** FacebookActivity ends with this result: a real sign-in and post, or the user's back key, which the stand-in can't give. */
+    private void facebookAnswers(int resultCode) {
+        Crouton.clearCroutonsForActivity(host.top());
+        ((TopLevelNavigationActivity) host.top()).getCurrentFragment().onActivityResult(1001, resultCode, null);
+        host.settle();
+    }
+
+    private void share(int position) {
+        Crouton.clearCroutonsForActivity(host.top());
+        row(position).findViewById(R.id.goodies_list_item_share).performClick();
+        host.settle();
+    }
+
+    /** Redeems the voucher in row position: the code the screen shows. */
+    private String redeem(int position) {
+        row(position).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        shows("Ihr Gutschein", "Geben Sie den Code bei der Bestellung im Online-Shop ein.");
+        assertEquals("Code anzeigen", text(R.id.cash_goodie_fragment_code_button));
+        click(R.id.cash_goodie_fragment_code_button);
+        assertFalse(view(R.id.cash_goodie_fragment_code_button).isShown());
+        return text(R.id.cash_goodie_fragment_code_display);
+    }
+
+    /** Opens the goodie in row position and taps its code button: the intent it starts. */
+    private Intent apply(int position) {
+        row(position).findViewById(R.id.goodies_list_item_apply).performClick();
+        host.settle();
+        view(R.id.cash_goodie_fragment_code_button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void assertRow(int position, String title, boolean asksForLogin) {
+        View row = row(position);
+        assertEquals(title, ((TextView) row.findViewById(R.id.goodies_list_item_title)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.goodies_list_item_image)).getDrawable());
+        assertEquals(asksForLogin, row.findViewById(R.id.goodies_list_item_login).isShown());
+        assertEquals(!asksForLogin, row.findViewById(R.id.goodies_list_item_apply).isShown());
+        assertEquals(!asksForLogin, row.findViewById(R.id.goodies_list_item_share).isShown());
+    }
+
+    /** Scrolls the goodies list to the row at position, as the user's swipe does. */
+    private View row(int position) {
+        ListView list = (ListView) view(R.id.goodies_fragment_list);
+        list.setSelection(position);
+        host.settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Gives the general tip this target, opens the tips logged out and taps its button: the intent it starts. */
+    private Intent tapTip(String target, String subtarget, String label) {
+        synchronized (backend.Backend.class) {
+            JsonObject tip = backend.Backend.state().getAsJsonObject("tips").getAsJsonObject("300");
+            tip.addProperty("target", target);
+            tip.addProperty("subtarget", subtarget);
+        }
+        host.back();
+        side(5);
+        dialogClick(android.R.id.button1);
+        assertEquals(label, text(R.id.tip_fragment_apply));
+        view(R.id.tip_fragment_apply).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the side menu as the user's swipe does, taps entry position and lets the drawer slide shut. */
+    private void side(int position) {
+        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
+        frames();
+        menu(position);
+        frames();
+        host.settle();
+    }
+
+    /** Draws frames as a phone's screen does; the drawer slides only while it is drawn. */
+    private void frames() {
+        View decor = host.top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+}

@@ -3,6 +3,7 @@ package com.s2m.md.meinmd;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,8 +58,10 @@ public abstract class AppTest {
 
     /** Opens the side menu with the action bar's home icon, as a user does. */
     protected AppTest openMenu() {
-        shadowOf(host.top()).clickMenuItem(android.R.id.home);
-        host.frames();
+        if (!((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(view(R.id.left_drawer))) {
+            shadowOf(host.top()).clickMenuItem(android.R.id.home);
+            host.frames();
+        }
         return this;
     }
 

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.commons.FacebookHelper;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
@@ -32,28 +28,17 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Tip of the day, goodies: browse, redeem, share (J38–J41). */
 public class PromoTest extends AppTest {
 
-    /** App statics outlive a test in Robolectric's sandbox: the account singleton and the crouton queue would keep the last test's. */
-    @Before
-    @Override
-    public void launch() {
-        SimpleAccountManager.getInstance().dropAccount();
-        Crouton.cancelAllCroutons();
-        super.launch();
-    }
-
     @Test
     public void tipShowsWithImageAndItsButtonOpensTheDealerSearch() {
         host.back();
-        side(5);
+        menu(5);
         dialogClick(android.R.id.button1);
         shows("Ein Shop in Ihrer Nähe", "Finden Sie den nächsten Shop mit Beratung und Reparaturservice.");
         assertNotNull(((ImageView) view(R.id.tip_fragment_icon)).getDrawable());
@@ -96,7 +81,7 @@ public class PromoTest extends AppTest {
     @Test
     public void goodiesShowWithImagesAndARestrictedOneAsksForLogin() {
         host.back();
-        side(6);
+        menu(6);
         dialogClick(android.R.id.button1);
         assertRow(0, "10 % Rabatt im Online-Shop", true);
         assertRow(3, "Displayschutz gratis", false);
@@ -108,7 +93,7 @@ public class PromoTest extends AppTest {
     @Test
     public void loggedInAllGoodiesRedeemAndEachKindDoesWhatItsCodeSays() {
         loginAs("erika.mustermann", "Sommer2026");
-        side(6);
+        menu(6);
         assertRow(0, "10 % Rabatt im Online-Shop", false);
         String code = redeem(0);
         synchronized (backend.Backend.class) {
@@ -132,7 +117,7 @@ public class PromoTest extends AppTest {
     @Test
     public void shareEndsInTheGoodiesScreensMessageForEachResult() throws Exception {
         loginAs("erika.mustermann", "Sommer2026");
-        side(6);
+        menu(6);
         share(1);
         shows("Die Anmeldung bei Facebook ist fehlgeschlagen.");
         Field connector = FacebookHelper.class.getDeclaredField("facebookConnector");
@@ -152,7 +137,7 @@ public class PromoTest extends AppTest {
             backend.Backend.state().getAsJsonArray("goodies").get(0).getAsJsonObject().addProperty("validTo", 1000000000L);
         }
         loginAs("erika.mustermann", "Sommer2026");
-        side(6);
+        menu(6);
         row(0).findViewById(R.id.goodies_list_item_apply).performClick();
         host.settle();
         click(R.id.cash_goodie_fragment_code_button);
@@ -162,14 +147,14 @@ public class PromoTest extends AppTest {
     @Test
     public void revisitedTipsTabShowsTheContractsTipAfterLogin() {
         host.back();
-        side(5);
+        menu(5);
         dialogClick(android.R.id.button1);
         shows("Ein Shop in Ihrer Nähe");
         ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
-        frames();
+        host.frames();
         click(R.id.sidemenu_userinfo);
         login("erika.mustermann", "Sommer2026");
-        side(5);
+        menu(5);
         shows("Mehr Datenvolumen", "Option buchen");
     }
 
@@ -230,29 +215,11 @@ public class PromoTest extends AppTest {
             tip.addProperty("subtarget", subtarget);
         }
         host.back();
-        side(5);
+        menu(5);
         dialogClick(android.R.id.button1);
         assertEquals(label, text(R.id.tip_fragment_apply));
         view(R.id.tip_fragment_apply).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the side menu as the user's swipe does, taps entry position and lets the drawer slide shut. */
-    private void side(int position) {
-        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(view(R.id.left_drawer));
-        frames();
-        menu(position);
-        frames();
-        host.settle();
-    }
-
-    /** Draws frames as a phone's screen does; the drawer slides only while it is drawn. */
-    private void frames() {
-        View decor = host.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            decor.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
 }

@@ -213,7 +213,7 @@ public final class Host {
         Activity finished = done.get();
         int requestCode = requestCodes.remove(done);
         done.pause().stop().destroy();
-        if (requestCode >= 0) {
+        if (requestCode >= 0 && !top().isFinishing()) {
             shadowOf(top()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
         stack.peek().resume();

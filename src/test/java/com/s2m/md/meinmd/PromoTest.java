@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.s2m.md.meinmd.commons.FacebookHelper;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+import com.s2m.md.meinmd.ui.activities.GoodiesActivity;
 import com.s2m.md.meinmd.ui.activities.LoginActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
@@ -88,6 +89,14 @@ public class PromoTest extends AppTest {
         row(0).findViewById(R.id.goodies_list_item_login).performClick();
         host.settle();
         assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void goodiesButtonOfTheCurrentCostsOpensTheGoodies() {
+        loginAs("erika.mustermann", "Sommer2026");
+        click(R.id.btn_goody_button);
+        assertTrue(host.top() instanceof GoodiesActivity);
+        assertRow(0, "10 % Rabatt im Online-Shop", false);
     }
 
     @Test

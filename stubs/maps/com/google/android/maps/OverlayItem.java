@@ -5,26 +5,14 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
 	Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
 		return point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public void setMarker(Drawable marker) {

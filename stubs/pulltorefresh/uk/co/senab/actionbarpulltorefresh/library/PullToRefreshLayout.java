@@ -35,10 +35,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		listener = refreshListener;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public void setRefreshComplete() {
 		refreshing = false;
 	}

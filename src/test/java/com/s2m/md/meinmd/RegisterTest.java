@@ -55,14 +55,19 @@ public class RegisterTest extends AppTest {
         assertEquals("step 3 opened", 1, opened[0]);
     }
 
-    @Test
-    public void registersAndLogsInUnderTheNewName() {
+    /** Steps 1 to 3: a new password and e-mail for the number without an online account. */
+    private void registerUpToStep4() {
         registerUpToStep3();
         type(R.id.register_change_password_fragment_password, "Herbst2026");
         type(R.id.register_change_password_fragment_password_repeat, "Herbst2026");
         type(R.id.register_change_password_fragment_email, "jonas.becker@example.org");
         type(R.id.register_change_password_fragment_email_repeat, "jonas.becker@example.org");
         click(R.id.register_change_password_fragment_change);
+    }
+
+    @Test
+    public void registersAndLogsInUnderTheNewName() {
+        registerUpToStep4();
         type(R.id.register_change_username_fragment_username, "jonas.becker");
         click(R.id.register_change_username_fragment_enter);
         dialogClick(android.R.id.button1);
@@ -78,12 +83,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void keepsTheNumberAsUserNameWhenNoneIsChosen() {
-        registerUpToStep3();
-        type(R.id.register_change_password_fragment_password, "Herbst2026");
-        type(R.id.register_change_password_fragment_password_repeat, "Herbst2026");
-        type(R.id.register_change_password_fragment_email, "jonas.becker@example.org");
-        type(R.id.register_change_password_fragment_email_repeat, "jonas.becker@example.org");
-        click(R.id.register_change_password_fragment_change);
+        registerUpToStep4();
         click(R.id.register_change_username_fragment_enter);
         dialogClick(android.R.id.button1);
         assertTrue(host.top() instanceof TopLevelNavigationActivity);

@@ -87,6 +87,17 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void eachPendingNotificationKeepsItsOwnScreen() throws Exception {
+        loginAs("erika.mustermann", "Sommer2026");
+        Notification invoice = receive("de.md.meinmd.invoice-notification", "Ihre Rechnung ist da.");
+        Notification option = receive("de.md.meinmd.option-alternation-confirmation", "Ihre Option wurde geändert.");
+        tap(invoice);
+        assertTrue(host.top(TopLevelNavigationActivity.class).getCurrentFragment() instanceof InvoiceOverViewFragment);
+        tap(option);
+        assertTrue(host.top(TopLevelNavigationActivity.class).getCurrentFragment() instanceof MyAccountFragment);
+    }
+
+    @Test
     public void messageWithoutTypeIsDroppedAndUnknownTypeOpensNothing() {
         loginAs("erika.mustermann", "Sommer2026");
         assertNull(receive("", "Ohne Typ"));

@@ -111,10 +111,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Reuses an existing instance of the activity and closes the activities above it.
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// Invoice and alternation intents differ only in extras, so they resolve to the same
-		// PendingIntent, and FLAG_UPDATE_CURRENT makes every pending one carry the tab of the
-		// latest message.
-		return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Invoice and alternation intents differ only in extras, so the tab is the request code:
+		// each target keeps its own PendingIntent and a later message doesn't rewrite its tab.
+		return PendingIntent.getActivity(context, i.getIntExtra("EXTRA_SELECTED_TAB", 0), i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
     private static String getTickerText(Context context, String type) {

@@ -74,6 +74,13 @@ public abstract class AppTest {
         return this;
     }
 
+    /** Picks the other contract in the side menu's contract list. */
+    protected void switchContract() {
+        ListView list = (ListView) view(R.id.contractListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.settle();
+    }
+
     protected View view(int id) {
         View view = host.top().findViewById(id);
         assertTrue("no view " + host.top().getResources().getResourceEntryName(id) + " on " + host.top(), view != null);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -202,13 +201,6 @@ public class ProductsTest extends AppTest {
         menu(7);
         shows("Sie haben die Erinnerung bereits eingerichtet.", "erika@example.org");
         assertFalse(view(R.id.prebook_contract_fragment_email_address).isEnabled());
-    }
-
-    /** Picks the other contract in the side menu's contract list. */
-    private void switchContract() {
-        ListView list = (ListView) view(R.id.contractListView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        host.settle();
     }
 
     /** Taps the view that shows this text, or the nearest clickable view around it. */

@@ -167,6 +167,31 @@ public class PromoTest extends AppTest {
         shows("Mehr Datenvolumen", "Option buchen");
     }
 
+    @Test
+    public void switchedContractShowsItsOwnTipAndItsTarget() {
+        loginAs("erika.mustermann", "Sommer2026");
+        menu(5);
+        shows("Mehr Datenvolumen");
+        switchContract();
+        menu(5);
+        shows("Neuer Tarif gefällig?", "Tarif wechseln");
+        click(R.id.tip_fragment_apply);
+        assertTrue(host.top() instanceof TariffChangeActivity);
+    }
+
+    @Test
+    public void tipIsFetchedAgainOnceTheLoadedContractNamesAnother() {
+        loginAs("erika.mustermann", "Sommer2026");
+        menu(5);
+        shows("Mehr Datenvolumen");
+        synchronized (backend.Backend.class) {
+            backend.Backend.state().getAsJsonObject("contracts").getAsJsonObject("4711001").addProperty("tipID", "302");
+        }
+        menu(2);
+        menu(5);
+        shows("Neuer Tarif gefällig?");
+    }
+
     /** FacebookActivity ends with this result: a real sign-in and post, or the user's back key, which the stand-in can't give. */
     private void facebookAnswers(int resultCode) {
         Crouton.clearCroutonsForActivity(host.top());

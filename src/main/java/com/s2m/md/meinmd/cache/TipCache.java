@@ -1,6 +1,7 @@
 package com.s2m.md.meinmd.cache;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.s2m.md.meinmd.api.Api;
 import com.s2m.md.meinmd.commons.DaoHelper;
@@ -16,6 +17,9 @@ public class TipCache extends ObjectCache<Tip> {
 
 	final String contractId;
 
+	/** The contract whose tip was last requested; the stored tip belongs to it. */
+	private static String requestedContractId;
+
 	public TipCache(String contractId) {
 		super(CACHE_POLICY_NORMAL);
 		// A given contract id switches the policy to FOREVER; a null id keeps the NORMAL policy.
@@ -28,11 +32,15 @@ public class TipCache extends ObjectCache<Tip> {
 	@Override
 	CacheResult<Tip> fetchObjectFromCache(Context context) throws Throwable {
 		Tip dbTip = getTipFromCache(context, contractId);
-		return dbTip != null ? new CacheResult<Tip>(dbTip.getCtime(), dbTip) : null;
+		// A tip of another contract, or one that invalidate backdated to the epoch, is fetched
+		// again, even under FOREVER.
+		boolean current = dbTip != null && TextUtils.equals(requestedContractId, contractId) && !new Date(0).equals(dbTip.getCtime());
+		return current ? new CacheResult<Tip>(dbTip.getCtime(), dbTip) : null;
 	}
 
 	@Override
 	void fetchObjectFromServerAndReport(Context context, RequestListener<Tip> listener) {
+		requestedContractId = contractId;
 		Api.callTips(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
 	}
 

@@ -78,6 +78,7 @@ public final class Host {
         ReflectionHelpers.setField(CustomerAppPreferences.getInstance(), "cachedPref", null);
         ReflectionHelpers.setStaticField(SessionCache.class, "sessionToken", null);
         ReflectionHelpers.setStaticField(FacebookHelper.class, "facebookConnector", null);
+        ReflectionHelpers.setStaticField(com.s2m.md.meinmd.cache.TipCache.class, "requestedContractId", null);
         Crouton.cancelAllCroutons();
         Context settings = ReflectionHelpers.getStaticField(SettingsHelper.class, "context");
         settings.getSharedPreferences("pref_cred", Context.MODE_PRIVATE).edit().clear().commit();

@@ -3,6 +3,7 @@ package com.s2m.md.meinmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.s2m.md.meinmd.ui.activities.InvoiceDetailsActivity;
 import com.s2m.md.meinmd.ui.activities.ItemizedBillActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -177,6 +179,18 @@ public class CostsTest extends AppTest {
         click(R.id.tv_tariff_name);
         assertTrue(host.outside().isEmpty());
         shows("Zu diesem Produkt gibt es kein Informationsblatt.");
+    }
+
+    @Test
+    public void withoutAViewerTheFlyerOffersAReaderAloneAndWithoutAStoreSaysSo() {
+        loginAs("erika.mustermann", "Sommer2026");
+        menu(2);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(R.id.tv_tariff_name);
+        shows("Kein PDF-Programm gefunden");
+        assertFalse(host.texts().contains("Tarif: Smart M"));
+        click(R.id.btn_ok);
+        shows("Kein App-Store", "Auf diesem Gerät ist kein App-Store verfügbar.");
     }
 
     private static String day(long seconds) {

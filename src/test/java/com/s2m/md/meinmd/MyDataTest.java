@@ -117,6 +117,14 @@ public class MyDataTest extends AppTest {
     }
 
     @Test
+    public void theFormOpenedAgainAfterSavingShowsAlone() {
+        edit().type(R.id.et_emailAddress, "erika@example.net").click(R.id.ab_iv_save);
+        shows("IBAN: DE09100100101234567890");
+        click(R.id.ab_iv_edit);
+        assertFalse(String.join("\n", host.texts()).contains("IBAN"));
+    }
+
+    @Test
     public void changedPasswordIsTheOneForTheNextLogin() {
         edit().type(R.id.et_oldpassword, "Sommer2026").type(R.id.et_password, "Herbst2026")
                 .type(R.id.et_password_again, "Herbst2026").click(R.id.ab_iv_save);

@@ -122,6 +122,19 @@ public class ProductsTest extends AppTest {
     }
 
     @Test
+    public void afterTheNetInfoPageTheDataPlanCanBeBookedAndBackLeadsToTheOverview() {
+        loginAs("max.schulze", "Winter2026");
+        menu(4);
+        tap("Internet");
+        tap("Netzinfo Vodafone");
+        host.back();
+        toggle("Datenpaket 1 GB");
+        assertTrue(view(NEXT).isEnabled());
+        host.back();
+        shows("Telefonie", "Ausland");
+    }
+
+    @Test
     public void changesTariff() {
         loginAs("erika.mustermann", "Sommer2026");
         menu(2);

@@ -79,9 +79,14 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
     private static final String TAG = "BaseActivity";
 
     /**
-     * Current fragment, set through setCurrentFragment
+     * Current fragment, set through setCurrentFragment and kept in step with the back stack
      */
     private BaseFragment currentFragment;
+
+    /**
+     * Container that setCurrentFragment puts its fragments into, 0 until it is first called
+     */
+    private int currentFragmentContainer;
 
     /**
      * Fragment manager
@@ -376,6 +381,15 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background));
         }
         fragmentManager = getSupportFragmentManager();
+        // A pop puts an earlier fragment back into the container; currentFragment follows it.
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (currentFragmentContainer != 0) {
+                    currentFragment = (BaseFragment) fragmentManager.findFragmentById(currentFragmentContainer);
+                }
+            }
+        });
 
         // Guarded by a static flag, so the update manager is registered at most once per process,
         // not once per activity.
@@ -640,11 +654,10 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // aFragment must not be null; getClass() is called on it before anything else.
             Log.d("acme", aFragment.getClass().getName());
-            if (currentFragment != null) {
-                transaction.remove(currentFragment);
-            }
-
-            transaction.add(aResourceId, aFragment);
+            // replace takes out whatever sits in the container, also a fragment the activity put
+            // there itself (TopLevelNavigationActivity's tabs).
+            transaction.replace(aResourceId, aFragment);
+            currentFragmentContainer = aResourceId;
 
             // add to the top of the backstack
             if (backStacked) {

@@ -80,13 +80,13 @@ public class MyDataNoPdfViewerFragment extends BaseTabbedFragment {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=id:" + "com.adobe.reader")));
 		}
 		catch (ActivityNotFoundException anfe) {
-			Intent intent = new Intent(getActivity(), DialogActivity.class);
+			Intent intent = new Intent(activity, DialogActivity.class);
 			// Extras are looked up by these exact key strings, so a typo silently drops the value.
 			intent.putExtra("com.s2m.md.meinmd.ui.activities.DialogActivity.iconDrawableResourceId", android.R.drawable.ic_dialog_alert);
-			intent.putExtra("com.s2m.md.meinmd.ui.activities.DialogActivity.title", getString(R.string.dialog_no_market_title));
-			intent.putExtra("com.s2m.md.meinmd.ui.activities.DialogActivity.content", getString(R.string.dialog_no_market_content));
+			intent.putExtra("com.s2m.md.meinmd.ui.activities.DialogActivity.title", activity.getString(R.string.dialog_no_market_title));
+			intent.putExtra("com.s2m.md.meinmd.ui.activities.DialogActivity.content", activity.getString(R.string.dialog_no_market_content));
 			intent.putExtra("com.s2m.md.meinmd.ui.activities.DialogActivity.confirmationMode", DialogActivity.ConfirmationMode.OK.id);
-			startActivity(intent);
+			activity.startActivity(intent);
 		}
 	}
 

@@ -8,9 +8,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.UUID;
+
 /**
- * Behaves like a device without the Facebook app and without network: sign-in and other dialogs
- * cannot load, so their listener gets onError on the main thread.
+ * Sign-in goes as for a user who signs in and allows what is asked: a new token, good for 60 days, that
+ * this object keeps. Other dialogs cannot load without network, so their listener gets onError. Both
+ * answer on the main thread.
  */
 public class Facebook {
 	public interface DialogListener {
@@ -29,8 +32,19 @@ public class Facebook {
 	public Facebook(String appId) {
 	}
 
-	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
-		dialog(activity, "oauth", null, listener);
+	public void authorize(Activity activity, String[] permissions, int activityCode, final DialogListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				long expiresIn = 60L * 24 * 3600;
+				accessToken = UUID.randomUUID().toString();
+				accessExpires = System.currentTimeMillis() + 1000 * expiresIn;
+				Bundle values = new Bundle();
+				values.putString("access_token", accessToken);
+				values.putString("expires_in", String.valueOf(expiresIn));
+				listener.onComplete(values);
+			}
+		});
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {

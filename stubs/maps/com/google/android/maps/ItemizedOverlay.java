@@ -1,6 +1,7 @@
 // Stand-in for Google Maps v1 (com.google.android.maps): not served by any registry here.
 package com.google.android.maps;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
@@ -40,6 +41,20 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	protected boolean onTap(int index) {
 		return false;
+	}
+
+	/** Draws each item's marker (its own, else the default) with its anchor on the item's projected point. */
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		Point at = new Point();
+		for (Item item : items) {
+			mapView.getProjection().toPixels(item.getPoint(), at);
+			Drawable marker = item.marker != null ? item.marker : defaultMarker;
+			canvas.save();
+			canvas.translate(at.x, at.y);
+			marker.draw(canvas);
+			canvas.restore();
+		}
 	}
 
 	/** A tap inside an item's marker goes to onTap(index); the topmost (last) item wins. */

@@ -6,23 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+import com.s2m.md.meinmd.ui.activities.DealerSearchActivity.Dealer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import de.md.meinmd.R;
 
-/** Dealer search from the contact tab: postcode, city and location search, filter, route (J35). */
+/** Dealer search from the contact tab: postcode, city and location search, map, filter, route (J35). */
 public class DealerSearchTest extends AppTest {
 
     private void showsOnly(String... shops) {
@@ -34,7 +47,7 @@ public class DealerSearchTest extends AppTest {
         }
     }
 
-    /** Searches a postcode from the contact tab and closes the one-time hint; shows the list. */
+    /** Searches a postcode from the contact tab and closes the one-time hint; the map shows. */
     private void searchFromContactTab(String postcode) {
         loginAs("erika.mustermann", "Sommer2026");
         menu(3);
@@ -42,12 +55,54 @@ public class DealerSearchTest extends AppTest {
         click(R.id.contact_fragment_btn_search);
         assertTrue(host.top() instanceof DealerSearchActivity);
         dialogClick(android.R.id.button3);
-        click(R.id.dealer_search_activity_display_list);
+    }
+
+    /** Draws the map as the screen does (Robolectric puts a marker's bitmap at its anchor): one on each dealer found, inside the map. */
+    private void showsAMarkerForEachDealerFound() {
+        MapView map = (MapView) view(R.id.dealer_search_activity_map);
+        ListAdapter found = ((ListView) view(R.id.dealer_search_activity_list)).getAdapter();
+        List<Point> dealers = new ArrayList<>();
+        for (int i = 0; i < found.getCount(); i++) {
+            Dealer dealer = (Dealer) found.getItem(i);
+            dealers.add(map.getProjection().toPixels(new GeoPoint((int) (dealer.latitude * 1e6), (int) (dealer.longitude * 1e6)), null));
+            assertTrue(dealer.name, new Rect(0, 0, map.getWidth(), map.getHeight()).contains(dealers.get(i).x, dealers.get(i).y));
+        }
+        List<Point> markers = new ArrayList<>();
+        map.draw(new Canvas() {
+            private final Deque<PointF> saved = new ArrayDeque<>();
+            private final PointF origin = new PointF();
+
+            @Override
+            public int save() {
+                saved.push(new PointF(origin.x, origin.y));
+                return super.save();
+            }
+
+            @Override
+            public void restore() {
+                origin.set(saved.pop());
+                super.restore();
+            }
+
+            @Override
+            public void translate(float dx, float dy) {
+                origin.offset(dx, dy);
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                markers.add(new Point(Math.round(origin.x + left), Math.round(origin.y + top)));
+            }
+        });
+        assertEquals(3, dealers.size());
+        assertEquals(dealers, markers);
     }
 
     @Test
     public void searchesByPostcodeCityAndLocationAndRoutesToATappedShop() {
-        searchFromContactTab("10117");
+        searchFromContactTab("10785");
+        showsAMarkerForEachDealerFound();
+        click(R.id.dealer_search_activity_display_list);
         showsOnly("Shop Berlin Mitte", "Partner Handy-Eck Friedrichshain", "Reparatur-Service Schöneberg");
         type(R.id.dealer_search_activity_dealer_entry, "Hamburg");
         ((TextView) view(R.id.dealer_search_activity_dealer_entry)).onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -74,6 +129,7 @@ public class DealerSearchTest extends AppTest {
     @Test
     public void filterNarrowsTheList() {
         searchFromContactTab("10117");
+        click(R.id.dealer_search_activity_display_list);
         click(R.id.dealer_search_activity_filter_title);
         click(R.id.dealer_search_activity_filter_shops_repairpoint);
         click(R.id.dealer_search_activity_filter_title);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -15,20 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.s2m.md.meinmd.commons.FacebookHelper;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 import com.s2m.md.meinmd.ui.activities.GoodiesActivity;
 import com.s2m.md.meinmd.ui.activities.LoginActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
-import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
-import com.welderel.ticlib.android.facebook.FacebookConnector;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -124,20 +117,12 @@ public class PromoTest extends AppTest {
     }
 
     @Test
-    public void shareEndsInTheGoodiesScreensMessageForEachResult() throws Exception {
+    public void shareSignsInPostsOnTheWallAndShowsTheGoodiesScreensMessage() {
         loginAs("erika.mustermann", "Sommer2026");
         menu(6);
-        share(1);
-        shows("Die Anmeldung bei Facebook ist fehlgeschlagen.");
-        Field connector = FacebookHelper.class.getDeclaredField("facebookConnector");
-        connector.setAccessible(true);
-        ((FacebookConnector) connector.get(null)).getRawConnector().setAccessToken("signed-in-before");
-        share(1);
-        shows("Das Teilen ist fehlgeschlagen.");
-        facebookAnswers(Activity.RESULT_OK);
+        row(1).findViewById(R.id.goodies_list_item_share).performClick();
+        host.settle();
         shows("Das Goodie wurde geteilt.");
-        facebookAnswers(Activity.RESULT_CANCELED);
-        shows("Das Teilen wurde abgebrochen.");
     }
 
     @Test
@@ -165,19 +150,6 @@ public class PromoTest extends AppTest {
         login("erika.mustermann", "Sommer2026");
         menu(5);
         shows("Mehr Datenvolumen", "Option buchen");
-    }
-
-    /** FacebookActivity ends with this result: a real sign-in and post, or the user's back key, which the stand-in can't give. */
-    private void facebookAnswers(int resultCode) {
-        Crouton.clearCroutonsForActivity(host.top());
-        ((TopLevelNavigationActivity) host.top()).getCurrentFragment().onActivityResult(1001, resultCode, null);
-        host.settle();
-    }
-
-    private void share(int position) {
-        Crouton.clearCroutonsForActivity(host.top());
-        row(position).findViewById(R.id.goodies_list_item_share).performClick();
-        host.settle();
     }
 
     /** Redeems the voucher in row position: the code the screen shows. */

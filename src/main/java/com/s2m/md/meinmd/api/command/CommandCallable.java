@@ -41,14 +41,19 @@ public class CommandCallable<T> implements Callable<T> {
 		T result = null;
 		try {
 			result = command.execute(context);
-			if (listener != null) {
-				listener.onCommandFinished(command, result);
-			}
 		} catch (Throwable fail) {
 			if (listener != null) {
 				listener.onCommandFailed(command, fail);
 			}
-			result = null;
+			return null;
+		}
+		if (listener != null) {
+			try {
+				listener.onCommandFinished(command, result);
+			} catch (RuntimeException listenerError) {
+				MdLog.d(LOG_TAG, "Listener failed after command finished: "
+						+ listenerError);
+			}
 		}
 		return result;
 	}

@@ -13,7 +13,7 @@ import com.s2m.md.meinmd.api.command.Command;
  */
 public class BookContractOptionsCommand extends AuthorizedUTF8BackendCommand {
     private BookContractOptionsCommand(String contractId) {
-        super(Endpoint.BOOK_CONTRACT_OPTIONS, "contract/id:" + contractId + "/options", null, "application/json");
+        super(Endpoint.BOOK_CONTRACT_OPTIONS, "contract/id:" + urlEncode(contractId) + "/options", null, "application/json");
     }
 
     public static Command<String> createCommand(Intent intent) {

@@ -16,7 +16,7 @@ public class CallsCommand extends AuthorizedUTF8BackendCommand {
     final String contractId;
 
     private CallsCommand(String contractId) {
-        super(Endpoint.CALLS, "contract/id:" + contractId + "/calls", null, "application/json");
+        super(Endpoint.CALLS, "contract/id:" + urlEncode(contractId) + "/calls", null, "application/json");
         this.contractId = contractId;
     }
 

@@ -18,7 +18,7 @@ public class TaskStatusCommand extends AuthorizedUTF8BackendCommand {
     private String mContractId;
 
     public TaskStatusCommand(final String contractId) throws IllegalArgumentException {
-        super(Endpoint.TASK_STATUS, String.format("contract/id:%s/taskstatus", contractId, Locale.GERMAN), null, "application/json");
+        super(Endpoint.TASK_STATUS, String.format("contract/id:%s/taskstatus", urlEncode(contractId), Locale.GERMAN), null, "application/json");
         mContractId = contractId;
     }
 

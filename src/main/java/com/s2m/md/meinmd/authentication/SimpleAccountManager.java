@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Wraps AccountManager for the single account type named by R.string.account_type. newAccount
- * removes all existing accounts first, and every getter works on the first account found.
+ * removes all other existing accounts first, and every getter works on the first account found.
  */
 public class SimpleAccountManager {
 
@@ -87,9 +87,15 @@ public class SimpleAccountManager {
 
 
     public void newAccount(String userName, String password, String temp) {
-        removeAllAccounts();
         Account account = new Account(userName, accountType);
-        accountManager.addAccountExplicitly(account, password, null);
+        removeAccountsExcept(account);
+        if (!accountManager.addAccountExplicitly(account, password, null)) {
+            // The account already exists: reuse it and reset it to the state of a new account.
+            accountManager.setPassword(account, password);
+            accountManager.setUserData(account, PROP_NAME_SELECTED_CONTRACT, null);
+            accountManager.setUserData(account, PROP_NAME_SELECTED_CONTRACT_MSISDN, null);
+            accountManager.setUserData(account, PROP_NAME_SELECTED_TEMP, null);
+        }
         // A non-null temp marks the account as temporary. hasRealAccount and dropTempAccount check
         // this property.
         if(temp != null){
@@ -102,6 +108,15 @@ public class SimpleAccountManager {
         // nvl turns a null result into an empty array, so the loop simply does nothing.
         for (Account account : Utils.nvl(availableAccounts, new Account[0])) {
             accountManager.removeAccount(account, null, null);
+        }
+    }
+
+    private void removeAccountsExcept(Account keep) {
+        final Account[] availableAccounts = accountManager.getAccountsByType(accountType);
+        for (Account account : Utils.nvl(availableAccounts, new Account[0])) {
+            if (!account.equals(keep)) {
+                accountManager.removeAccount(account, null, null);
+            }
         }
     }
 

@@ -65,13 +65,12 @@ public class ContractExtensionNotificationCache extends ObjectCache<ContractExte
                 final ContractExtensionNotificationDao contractExDao = daoSession.getContractExtensionNotificationDao();
                 ContractExtensionNotification cen = new ContractExtensionNotification();
 
-                // An existing row is matched on both contract id and email. When found it is
+                // An existing row is matched on contract id alone. When found it is
                 // reused, so insertOrReplace rewrites it instead of adding a duplicate. A
-                // different email for the same contract gets a new row.
+                // different email for the same contract rewrites that row.
                 final ContractExtensionNotification res =
                         contractExDao.queryBuilder()
-                                .where(ContractExtensionNotificationDao.Properties.ContractId.eq(contractId),
-                                        ContractExtensionNotificationDao.Properties.Email.eq(email))
+                                .where(ContractExtensionNotificationDao.Properties.ContractId.eq(contractId))
                                 .unique();
                 if (res != null) cen = res;
 

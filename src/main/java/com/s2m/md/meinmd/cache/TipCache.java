@@ -40,7 +40,15 @@ public class TipCache extends ObjectCache<Tip> {
 
 	@Override
 	void fetchObjectFromServerAndReport(Context context, RequestListener<Tip> listener) {
-		requestedContractId = contractId;
+		if (!TextUtils.equals(requestedContractId, contractId)) {
+			try {
+				// The stored tip belongs to another contract; drop it before the new one is fetched.
+				DaoHelper.getDaoSession(context).getTipDao().deleteAll();
+				requestedContractId = contractId;
+			} catch (Exception e) {
+				// Keep the old contract id, so the stored tip is still not served for this one.
+			}
+		}
 		Api.callTips(context, contractId, new ApiListenerObjectCacheListenerBridge<>(context, listener));
 	}
 

@@ -37,9 +37,13 @@ public class HttpRequestHelper {
         StringEntity entity = new StringEntity(payload.toString());
         request.setEntity(entity);
 
-        HttpResponse response = client.execute(request);
+        try {
+            HttpResponse response = client.execute(request);
 
-        return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+            return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**

@@ -175,6 +175,8 @@ public class SideMenu {
 			SideMenuListAdapterItem item = new SideMenuListAdapterItem(drawerTitles[i], drawerLeftIcons.getResourceId(i, -1), drawerRightIcons.getResourceId(i, -1));
 			items.add(item);
 		}
+		drawerLeftIcons.recycle();
+		drawerRightIcons.recycle();
 
 		// The header shows the customer's name once the cached session loads. Until then it shows
 		// the login prompt.
@@ -472,6 +474,8 @@ public class SideMenu {
 
 			@Override
 			public void onSuccess(UserSession object) {
+				if (object == null || object.getCustomer() == null)
+					return;
 				Customer customer = object.getCustomer();
 				mCustomerName = customer.getFirstname() + " " + customer.getLastname();
 				mCustomer = customer;

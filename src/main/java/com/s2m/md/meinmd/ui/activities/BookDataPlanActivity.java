@@ -193,9 +193,11 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
         BaseFragment frag = getCurrentFragment();
 
         // The activity closes only from the selection fragment or with no fragment; otherwise the
-        // press is consumed and super is not called.
+        // selection fragment is shown again and super is not called.
         if (frag == null || frag instanceof BookDataplanSelectionFragment) {
             this.finish();
+        } else {
+            showBookDataplanSelectionFragment();
         }
     }
 

@@ -259,20 +259,6 @@ public class BookTariffOptionsActivity extends BaseActivity implements TariffOpt
 		} else if (currentFragment instanceof DialogFragment) {
 			finish();
 		} else {
-			if (!dataMode) {
-				if (currentFragment != null && !(currentFragment instanceof BookTariffOptionsOverviewFragment)) {
-					showBookTariffOptionsOverviewFragment();
-				} else {
-					finish();
-				}
-			} else {
-				if (currentFragment != null && !(currentFragment instanceof BookTariffOptionsSelectionFragment)) {
-					showBookTariffOptionsOverviewFragment();
-				} else {
-					finish();
-				}
-			}
-
 			if ((currentFragment != null && !(currentFragment instanceof BookTariffOptionsOverviewFragment))
 					&& (currentFragment != null && !(currentFragment instanceof BookTariffOptionsSelectionFragment && dataMode))) {
 				showBookTariffOptionsOverviewFragment();

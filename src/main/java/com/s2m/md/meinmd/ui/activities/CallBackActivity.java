@@ -100,7 +100,8 @@ public class CallBackActivity extends BaseActivity
         // primary_frag_container to exist.
         setContentView(R.layout.callback_acv);
         findViewIds();
-        loadPrimary();
+        if (savedInstanceState == null)
+            loadPrimary();
         setActionBarBlade();
         setActionBarTitle(R.string.hl_callback);
     }

@@ -182,7 +182,7 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 				return dealers;
 			}
 			JSONArray ids = shops.names();
-			for (int i = 0; i < ids.length(); i++) {
+			for (int i = 0; ids != null && i < ids.length(); i++) {
 				String id = ids.getString(i);
 				JSONObject shop = shops.getJSONObject(id);
 				String name = shop.getString("name");
@@ -309,10 +309,12 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 					(int) (longSpan * 1000000));
 		}
 
-		// Half the widened span is added to the minimum, so 52.40 + 0.11 / 2 = 52.455.
-		GeoPoint centerPoint = new GeoPoint((int) ((minLatitude + latSpan / 2) * 1000000),
-				(int) ((minLongitude + longSpan / 2) * 1000000));
-		mapController.setCenter(centerPoint);
+		// The center is the midpoint between the minimum and the maximum.
+		if (!dealers.isEmpty()) {
+			GeoPoint centerPoint = new GeoPoint((int) ((minLatitude + maxLatitude) / 2 * 1000000),
+					(int) ((minLongitude + maxLongitude) / 2 * 1000000));
+			mapController.setCenter(centerPoint);
+		}
 	}
 
 	@Override

@@ -61,6 +61,9 @@ public class GoodiesActivity extends BaseActivity {
    */
   private void loadPrimary() {
     FragmentManager fragmentManager = getSupportFragmentManager();
+    if (fragmentManager.findFragmentById(R.id.primary_frag_container) != null) {
+      return;
+    }
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     GoodiesFragment frag = new GoodiesFragment();
     transaction.add(R.id.primary_frag_container, frag);

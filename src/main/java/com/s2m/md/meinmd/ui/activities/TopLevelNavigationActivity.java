@@ -53,6 +53,7 @@ public class TopLevelNavigationActivity extends BaseActivity {
             "com.s2m.md.meinmd.ui.fragments.MyAccountFragment",
             "com.s2m.md.meinmd.ui.fragments.TipFragment",
             "com.s2m.md.meinmd.ui.fragments.GoodiesFragment",
+            "com.s2m.md.meinmd.ui.fragments.MyAccountFragment",
             "com.s2m.md.meinmd.ui.fragments.MyAccountFragment"
     };
     /**

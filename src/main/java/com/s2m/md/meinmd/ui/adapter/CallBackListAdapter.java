@@ -46,9 +46,10 @@ public class CallBackListAdapter extends BaseAdapter {
     public boolean areAllItemsEnabled() {
         // no grey entries
         if(mMode == 2) {
+            return true;
         }
-        // Both modes report true here.
-        return true;
+        // Time mode may contain grey entries, so each row reports through isEnabled.
+        return false;
     }
 
     @Override

@@ -265,7 +265,7 @@ public class InvoiceDetailsAdapter extends BaseExpandableListAdapter {
             holder.msisdn.setText("");
             holder.costs.setText("");
             holder.showEvn.setVisibility(View.GONE);
-            holder.msisdnLabel.setVisibility(View.GONE);
+            holder.msisdnLabel.setVisibility(View.VISIBLE);
             holder.msisdn.setVisibility(View.GONE);
             holder.costs.setVisibility(View.GONE);
         }

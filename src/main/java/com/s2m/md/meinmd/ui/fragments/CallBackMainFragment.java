@@ -260,6 +260,8 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
                     callbackSlots = ModelFactory.createCallBackSlotsFromJson(activity, data);
                 } catch(Exception e) {
                     e.printStackTrace();
+                    ErrorHelper.reportErrorInCrouton(activity, true, e);
+                    return;
                 }
 
                 int availableSlots = 0;
@@ -348,6 +350,8 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    ErrorHelper.reportErrorInCrouton(activity, getResources().getString(R.string.txt_error_server_response));
+                    return;
                 }
 
                 mContactReason.setVisibility(View.VISIBLE);

@@ -525,7 +525,8 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 		if (v == dealerEntryView) {
 			// IME_NULL covers the Enter key of a hardware keyboard, where no IME action is sent.
 			if ((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_NULL)) {
-				queryByUserEntry();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+					queryByUserEntry();
 				consumed = true;
 			}
 		}

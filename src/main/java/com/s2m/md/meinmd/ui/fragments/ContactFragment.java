@@ -261,9 +261,11 @@ public class ContactFragment extends BaseTabbedFragment implements View.OnClickL
 		// IME_NULL covers the Enter key as well as the GO action. Unlike startDealerSearch, this
 		// path passes the text even when it is empty.
 		if (view == dealerEntryView && (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_NULL)) {
-			Intent dealerSearchIntent = new Intent(activity, DealerSearchActivity.class);
-			dealerSearchIntent.putExtra("com.s2m.md.meinmd.ui.activities.DealerSearchActivity.address", view.getText().toString());
-			startActivity(dealerSearchIntent);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				Intent dealerSearchIntent = new Intent(activity, DealerSearchActivity.class);
+				dealerSearchIntent.putExtra("com.s2m.md.meinmd.ui.activities.DealerSearchActivity.address", view.getText().toString());
+				startActivity(dealerSearchIntent);
+			}
 			// Returns true only when the action was handled here, so other editor actions keep
 			// their default behaviour.
 			returnValue = true;

@@ -269,7 +269,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
 
                 if (totalCostList != null) {
                 	for (Total totalItem : totalCostList) {
-                		if (totalItem.getTotal() != null) {
+                		if (totalItem.getUsageTotal() != null) {
                 			totalCost2 = totalItem.getUsageTotal().intValue();
                 		}
                 	}

@@ -117,7 +117,6 @@ public class InvoiceDetailFragment extends BaseUntabbedFragment implements
 
     protected void loadAndShowPdf() {
         showProgressOverlay();
-        clearViews();
 
         CancelableRequestAdapter<File> adapter = new CancelableRequestAdapter<File>(this) {
 
@@ -227,6 +226,9 @@ public class InvoiceDetailFragment extends BaseUntabbedFragment implements
         } else if (view == tvDownloadPdfSingle) {
             loadAndShowPdf();
         } else if (view == tvShowEvnSingle) {
+            if (mAdapter == null) {
+                return;
+            }
             Intent itemizedBillIntent = new Intent(getActivity(), ItemizedBillActivity.class);
             itemizedBillIntent.putExtra("com.s2m.md.meinmd.ui.fragments.ItemizedBillActivity.mode",
                     ItemizedBillActivity.Mode.INVOICE.id);

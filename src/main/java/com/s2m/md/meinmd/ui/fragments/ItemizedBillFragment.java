@@ -215,7 +215,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
                         }
                     }
                 };
-                call.getObjectInBackground(application, currentListener.getRequestListener());
+                call.getObjectInBackground(application, enforceServerRequest, currentListener.getRequestListener());
                 break;
             case INVOICE:
                 CancelableRequestAdapter<List<Call>> invoiceListener = new CancelableRequestAdapter<List<Call>>(this) {
@@ -250,7 +250,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
                     }
                 };
                 final ItemizedBillCache cache = new ItemizedBillCache(archiveNr, msisdn);
-                cache.getObjectInBackground(application, invoiceListener.getRequestListener());
+                cache.getObjectInBackground(application, enforceServerRequest, invoiceListener.getRequestListener());
                 break;
         }
     }

@@ -244,7 +244,9 @@ public class RegisterChangePasswordFragment extends RegisterFragment implements 
             @Override
             public void onSuccess(CustomerData customerData) {
                 // set email
-                RegisterChangePasswordFragment.this.emailView.setText(customerData.getEmailContact().getEmailAddress());
+                if (customerData.getEmailContact() != null) {
+                    RegisterChangePasswordFragment.this.emailView.setText(customerData.getEmailContact().getEmailAddress());
+                }
 
             }
         };

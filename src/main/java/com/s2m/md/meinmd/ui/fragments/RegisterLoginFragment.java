@@ -126,6 +126,7 @@ public class RegisterLoginFragment extends RegisterFragment implements View.OnCl
             public void onError(Throwable exception) {
                 Log.d("examplecorp", exception.toString());
                 RegisterLoginFragment.this.hideProgressOverlay();
+                ErrorHelper.reportErrorInCrouton(RegisterLoginFragment.this.activity, false, exception);
                 // Clears the session after a failed rights request.
                 RegisterLoginFragment.this.application.cleanupUserSession();
             }

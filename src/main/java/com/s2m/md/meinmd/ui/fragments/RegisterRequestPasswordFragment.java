@@ -64,6 +64,8 @@ public class RegisterRequestPasswordFragment extends RegisterFragment implements
         // Start progress indicator.
         showProgressOverlay();
 
+        final String msisdn = msisdnView.getText().toString();
+
         CancelableRequestAdapter<String> requestAdapter = new CancelableRequestAdapter<String>(activity) {
 
             @Override
@@ -80,13 +82,13 @@ public class RegisterRequestPasswordFragment extends RegisterFragment implements
 
             @Override
             public void onSuccess(String object) {
-                ((RegisterActivity) activity).showRegisterLoginFragment(msisdnView.getText().toString());
+                ((RegisterActivity) activity).showRegisterLoginFragment(msisdn);
             }
 
         };
-        // The number sent is the field's text at this moment. onSuccess reads the field again, so
-        // the next step gets whatever the field holds when the response arrives.
-        Api.callRequestPassword(activity, msisdnView.getText().toString(), requestAdapter.getRequestListener());
+        // The number sent is the field's text when the request starts. onSuccess passes that same
+        // number on to the next step, whatever the field holds when the response arrives.
+        Api.callRequestPassword(activity, msisdn, requestAdapter.getRequestListener());
     }
 
     @Override

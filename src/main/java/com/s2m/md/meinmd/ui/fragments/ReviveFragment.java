@@ -90,7 +90,7 @@ public abstract class ReviveFragment extends BaseUntabbedFragment {
             number.setText((i + 1) + "");
 
             number.setTextColor(activity.getResources().getColor(R.color.white));
-            number.setTextSize(AndroidUtil.dipToPixels(activity, 14.0F));
+            number.setTextSize(14.0F);
 
             frameLayout.addView(imageView);
             frameLayout.addView(number);

@@ -108,6 +108,9 @@ public class TargetCarrierFragment extends BaseTabbedFragment implements View.On
         // IME_ACTION_GO comes from the soft keyboard's action key, and IME_NULL from the Enter
         // key.
         if (view == msisdnView && (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_NULL)) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             showProgressOverlay();
             clearViews();
             CancelableRequestAdapter<String> cancelableRequestAdapter = new CancelableRequestAdapter<String>(this) {

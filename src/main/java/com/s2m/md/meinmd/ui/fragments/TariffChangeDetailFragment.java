@@ -116,7 +116,7 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			builder.setTitle(R.string.txt_tariff_change_confirm_title);
 			// The fee is formatted as whole units with the euro sign placed last.
-			message = getString(R.string.txt_tariff_change_confirm_content, StringUtil.formatAsDate(tariffOffer.getDate().longValue()), StringUtil.formatAsCurrency(tariffOffer.getFee().intValue(), StringUtil.EuroPosition.LAST));
+			message = getString(R.string.txt_tariff_change_confirm_content, tariffOffer.getDate() == null ? "" : StringUtil.formatAsDate(tariffOffer.getDate().longValue()), StringUtil.formatAsCurrency(tariffOffer.getFee().intValue(), StringUtil.EuroPosition.LAST));
 			builder.setMessage(message);
 			builder.setCancelable(true);
 			// The host must be a TariffChangeActivity, or the cast fails when the user confirms.

@@ -193,7 +193,7 @@ public class TariffChangeOverviewFragment extends BaseUntabbedFragment implement
 
 	@Override
 	public void onStart() {
-		trackView(TaskStatusOverviewFragment.class.getSimpleName());
+		trackView(TariffChangeOverviewFragment.class.getSimpleName());
 
 		// Loaded before rows are added, because addTariff reads these fields.
 		tfRoboReg = FontLoader.loadTypeface(getActivity(), R.raw.roboto_regular);

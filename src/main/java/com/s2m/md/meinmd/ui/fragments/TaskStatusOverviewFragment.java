@@ -124,8 +124,8 @@ public class TaskStatusOverviewFragment extends BaseFragment implements AdapterV
         };
 
         String contractId = SimpleAccountManager.getInstance().getSelectedContractId();
-        // Always passes false here, whatever enforceServerRequest says.
-        new TaskStatusCache(contractId).getObjectInBackground(application, false, adapter.getRequestListener());
+        // Passes enforceServerRequest on, so a refresh can ask the server.
+        new TaskStatusCache(contractId).getObjectInBackground(application, enforceServerRequest, adapter.getRequestListener());
     }
 
     private void addHeader(final ListView listView) {
@@ -170,9 +170,9 @@ public class TaskStatusOverviewFragment extends BaseFragment implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-        // List positions include the title header at position 0, so position 1 maps to adapter
-        // item 0.
-        TaskStatus status = (TaskStatus) mAdapter.getItem(position - 1);
+        // List positions include the header views first, so the header count is subtracted to get
+        // the adapter item.
+        TaskStatus status = (TaskStatus) mAdapter.getItem(position - mListView.getHeaderViewsCount());
         mOnTaskItemClickListener.onTaskSelected(status);
     }
 

@@ -157,7 +157,11 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 			if (intent == null) {
 				return;
 			}
-			getActivity().startActivity(intent);
+			try {
+				getActivity().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				activity.showDialog(4098);
+			}
 		}
 	}
 
@@ -234,7 +238,7 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 	}
 
 	private void setBookTarifButton(Tip tip) {
-		String target = tip.getTarget();
+		String target = tip.getTarget() == null ? "" : tip.getTarget();
 		if (target.equals("HANDLER")) {
 			mApplyButton.setText(R.string.btn_tip_dealer_search);
 		} else if (target.equals("PROLONGATION")) {

@@ -75,6 +75,10 @@ public class TicActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// get lock
+		synchronized (instanceMonitor) {
+			instance = this;
+		}
 	}
 
 	@Override

@@ -112,13 +112,15 @@ public class DialogFactory {
 	 *            The data to pass to the dialog.
 	 */
 	public static void prepareDialog(int id, Dialog dialog, Object data) {
-		// Excludes DIALOG_NO_DIALOG and DIALOG_END_ID itself. The catch also swallows exceptions
-		// thrown by a subclass's onDataUpdated().
+		// Excludes DIALOG_NO_DIALOG and DIALOG_END_ID itself. The catch only ignores dialogs that
+		// are not TicDialogs; exceptions from a subclass's onDataUpdated() propagate.
 		if (id > DIALOG_NO_DIALOG && id < DIALOG_END_ID) {
 			try {
 				((TicDialog) dialog).setData(data);
 			}
-			catch (Exception e) {
+			catch (ClassCastException e) {
+				if (dialog instanceof TicDialog)
+					throw e;
 				// ignored: the dialog is not a TicDialog
 			}
 		}

@@ -27,6 +27,7 @@ import com.welderel.ticlib.android.facebook.request.GetPictureListener;
 import com.welderel.ticlib.android.facebook.request.PageResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -235,7 +236,7 @@ public class FacebookConnector extends AbstractFacebookConnector {
 					pr.setJsonString(response);
 					listener.onSuccess(pr);
 				} catch (JSONException e) {
-					e.printStackTrace();
+					listener.onError(id, ERROR_CODE_JSON_EXCEPTION, e);
 				}
 			}
 		}, null);
@@ -255,7 +256,16 @@ public class FacebookConnector extends AbstractFacebookConnector {
 					URL url = getPictureUrl(picturable, size);
 				    URLConnection connection = url.openConnection();
 				    ((HttpURLConnection)connection).setInstanceFollowRedirects(true);
-				    return BitmapFactory.decodeStream(connection.getInputStream());
+				    try {
+				    	InputStream in = connection.getInputStream();
+				    	try {
+				    		return BitmapFactory.decodeStream(in);
+				    	} finally {
+				    		in.close();
+				    	}
+				    } finally {
+				    	((HttpURLConnection)connection).disconnect();
+				    }
 				} catch (MalformedURLException e) {
 					throwable = e;
 				} catch (IOException e) {

@@ -78,7 +78,7 @@ public class GenericListenerController<T extends IGenericListener> implements IG
 		// Listeners are called in list order, so one inserted at location 0 hears first. An
 		// exception from a listener ends the loop and reaches the caller.
 		if ((listeners != null) && (!listeners.isEmpty())) {
-			final Iterator<T> it = listeners.iterator();
+			final Iterator<T> it = new Vector<T>(listeners).iterator();
 			while (it.hasNext()) {
 				final IGenericListener controller = it.next();
 				controller.onError(errorID, errorCode, throwable);
@@ -95,7 +95,7 @@ public class GenericListenerController<T extends IGenericListener> implements IG
 	@Override
 	public void notifyOnSuccess(final int successID, final Bundle successData) {
 		if ((listeners != null) && (!listeners.isEmpty())) {
-			final Iterator<T> it = listeners.iterator();
+			final Iterator<T> it = new Vector<T>(listeners).iterator();
 			while (it.hasNext()) {
 				final T controller = it.next();
 				controller.onSuccess(successID, successData);

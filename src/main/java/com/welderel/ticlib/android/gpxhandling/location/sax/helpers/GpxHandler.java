@@ -73,15 +73,15 @@ public class GpxHandler extends DefaultHandler {
 
 	
 	/**
-	 * Called when reading the charactes of 1 element inside a waypoint. It keeps the
-	 * characters of the latest chunk that has been read.
+	 * Called when reading the charactes of 1 element inside a waypoint. It appends the
+	 * characters of each chunk that has been read.
 	 */
 	public void characters(char ch[], int start, int length) {
 		// mCurrentTag is null after a child's end tag, so whitespace between elements does not
 		// overwrite the last recorded text.
 		if(mCurrentTag != null && mInWaypoint) 
 		{
-			mCurrentString = new String(ch, start, length);
+			mCurrentString += new String(ch, start, length);
 		}
 	}
 	
@@ -138,6 +138,7 @@ public class GpxHandler extends DefaultHandler {
 	 */
 	public void startElement(String namespaceURI, String latLocalName, String qName, Attributes atts) throws SAXException {
 		mCurrentTag = latLocalName;
+		mCurrentString = "";
 		if(latLocalName.equals(mXmlTrackpoint))
 		{
 			mInWaypoint = true;

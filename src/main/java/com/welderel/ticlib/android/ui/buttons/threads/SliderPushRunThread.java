@@ -11,7 +11,7 @@ public class SliderPushRunThread extends Thread {
 	private static final int SLIDER_PUSH_TIMEOUT = 2000;
 	
 	private final SliderButton sliderButton;
-	private boolean running;
+	private volatile boolean running;
 	
 	public SliderPushRunThread(SliderButton sliderButton) {
 		this.sliderButton = sliderButton;

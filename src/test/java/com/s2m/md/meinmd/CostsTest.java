@@ -148,6 +148,7 @@ public class CostsTest extends AppTest {
         menu(1);
         tapInvoice(0);
         Intent viewer = viewerAfter(R.id.tv_download_pdf_multiple);
+        shows("01.12.2026", "R2026-0120389", "€ 41,75");
         assertEquals("application/pdf", viewer.getType());
         assertEquals("Rechnung-880389.pdf", viewer.getData().getLastPathSegment());
         String pdf = new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), "ISO-8859-1");

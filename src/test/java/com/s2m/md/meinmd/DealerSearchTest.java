@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity.Dealer;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -96,6 +98,17 @@ public class DealerSearchTest extends AppTest {
         });
         assertEquals(3, dealers.size());
         assertEquals(dealers, markers);
+        double north = -90, south = 90, east = -180, west = 180;
+        for (int i = 0; i < found.getCount(); i++) {
+            Dealer dealer = (Dealer) found.getItem(i);
+            north = Math.max(north, dealer.latitude);
+            south = Math.min(south, dealer.latitude);
+            east = Math.max(east, dealer.longitude);
+            west = Math.min(west, dealer.longitude);
+        }
+        Point middle = map.getProjection().toPixels(new GeoPoint((int) ((north + south) / 2 * 1e6), (int) ((east + west) / 2 * 1e6)), null);
+        assertTrue("the map centres between the outermost dealers: " + middle,
+                Math.abs(middle.x - map.getWidth() / 2) <= 1 && Math.abs(middle.y - map.getHeight() / 2) <= 1);
     }
 
     @Test
@@ -124,6 +137,26 @@ public class DealerSearchTest extends AppTest {
         host.settle();
         click(R.id.dealer_search_activity_display_list);
         showsOnly("Shop Hamburg Innenstadt", "Partner Mobilfunk Altona");
+    }
+
+    @Test
+    public void enterOnAKeyboardSearchesOnceAndASearchWithoutDealersLeavesTheMapWhereItWas() {
+        loginAs("erika.mustermann", "Sommer2026");
+        menu(3);
+        type(R.id.contact_fragment_search_dealer_entry, "10785");
+        view(R.id.contact_fragment_search_dealer_entry).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view(R.id.contact_fragment_search_dealer_entry).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.settle();
+        assertTrue(host.top() instanceof DealerSearchActivity);
+        dialogClick(android.R.id.button3);
+        MapView map = (MapView) view(R.id.dealer_search_activity_map);
+        GeoPoint before = map.getMapCenter();
+        type(R.id.dealer_search_activity_dealer_entry, "99999");
+        ((TextView) view(R.id.dealer_search_activity_dealer_entry)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.settle();
+        assertEquals(List.of(before.getLatitudeE6(), before.getLongitudeE6()), List.of(map.getMapCenter().getLatitudeE6(), map.getMapCenter().getLongitudeE6()));
+        host.back();
+        assertTrue(host.top() instanceof TopLevelNavigationActivity);
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import de.md.meinmd.R;
 
-/** Log in, log out, re-login, contract switch, navigation, news dialog (J1, J2, J5, J6, J8). */
+/** Log in, log out, re-login, contract switch, navigation, news dialog. */
 public class AccountTest extends AppTest {
 
     private static JsonObject sessions() {

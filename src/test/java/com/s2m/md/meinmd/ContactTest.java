@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
 
-/** Contact tab: hotlines, callback, message, network look-up, order status, videos, legal texts (J30–J34, J36, J37). */
+/** Contact tab: hotlines, callback, message, network look-up, order status, videos, legal texts. */
 public class ContactTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import de.md.meinmd.R;
 
-/** Current costs, itemized bills, invoices and their PDFs, the tariff flyer (J9, J10, J11, J12, J14). */
+/** Current costs, itemized bills, invoices and their PDFs, the tariff flyer. */
 public class CostsTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 
 import de.md.meinmd.R;
 
-/** Dealer search from the contact tab: postcode, city and location search, map, filter, route (J35). */
+/** Dealer search from the contact tab: postcode, city and location search, map, filter, route. */
 public class DealerSearchTest extends AppTest {
 
     private void showsOnly(String... shops) {

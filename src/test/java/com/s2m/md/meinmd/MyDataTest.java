@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.md.meinmd.R;
 
-/** My account, my data: view, edit contact, e-mail, password, bank, ad permission, newsletter (J13, J15-J19, J21, J22). */
+/** My account, my data: view, edit contact, e-mail, password, bank, ad permission, newsletter. */
 public class MyDataTest extends AppTest {
 
     private static JsonObject erika() {

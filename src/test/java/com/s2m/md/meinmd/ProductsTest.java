@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
-/** Options, data plan, tariff change, contract renewal and its reminder (J25-J29). */
+/** Options, data plan, tariff change, contract renewal and its reminder. */
 public class ProductsTest extends AppTest {
     private static final int NEXT = R.id.book_tariff_options_selection_fragment_options_book;
     private static final int ORDER = R.id.book_tariff_options_acknowledgement_fragment_options_book;

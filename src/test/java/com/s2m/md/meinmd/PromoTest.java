@@ -26,7 +26,7 @@ import de.md.meinmd.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tip of the day, goodies: browse, redeem, share (J38–J41). */
+/** Tip of the day, goodies: browse, redeem, share. */
 public class PromoTest extends AppTest {
 
     @Test

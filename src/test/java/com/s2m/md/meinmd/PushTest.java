@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import de.md.meinmd.R;
 
-/** Push notifications: registration at start, subscribe and unsubscribe, receive and open (J23, J24). */
+/** Push notifications: registration at start, subscribe and unsubscribe, receive and open. */
 public class PushTest extends AppTest {
 
     /** The subscriptions the push service keeps for the device the app registered at its start. */

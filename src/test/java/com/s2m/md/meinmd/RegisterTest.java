@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import de.md.meinmd.R;
 
-/** Register an online account, reset a forgotten password, choose a user name (J3, J4, J20). */
+/** Register an online account, reset a forgotten password, choose a user name. */
 public class RegisterTest extends AppTest {
 
     private static JsonObject customer(String id) {

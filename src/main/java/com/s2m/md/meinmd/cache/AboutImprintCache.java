@@ -57,11 +57,11 @@ public class AboutImprintCache extends ObjectCache<AboutImprint> {
 
                 AboutImprint ai = new AboutImprint();
 
-                final List<AboutImprint> e = daoSession.getAboutImprintDao().loadAll();
+                final List<AboutImprint> existing = daoSession.getAboutImprintDao().loadAll();
                 // Exactly one existing row is reused, so insertOrReplace overwrites it in place.
                 // With no row, or with several, a new entity is inserted instead.
-                if (e.size() == 1) {
-                    ai = e.get(0);
+                if (existing.size() == 1) {
+                    ai = existing.get(0);
                 }
                 ai.setHtml(htmlResponse);
                 ai.setCtime(new Date());

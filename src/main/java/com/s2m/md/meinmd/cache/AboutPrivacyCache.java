@@ -29,9 +29,9 @@ public class AboutPrivacyCache extends ObjectCache<AboutPrivacy> {
             @Override
             public AboutPrivacy call() throws Exception {
 
-                AboutPrivacyDao aboutTermsDao = daoSession.getAboutPrivacyDao();
+                AboutPrivacyDao aboutPrivacyDao = daoSession.getAboutPrivacyDao();
                 // unique() gives null on an empty table and throws if more than one row is stored.
-                return aboutTermsDao.queryBuilder().unique();
+                return aboutPrivacyDao.queryBuilder().unique();
             }
         });
         return result!=null ? new CacheResult<AboutPrivacy>(result.getCtime(), result) : null;
@@ -54,11 +54,11 @@ public class AboutPrivacyCache extends ObjectCache<AboutPrivacy> {
 
                 AboutPrivacy ap = new AboutPrivacy();
 
-                final List<AboutPrivacy> e = daoSession.getAboutPrivacyDao().loadAll();
+                final List<AboutPrivacy> existing = daoSession.getAboutPrivacyDao().loadAll();
                 // Only when exactly one row exists is it reused, letting insertOrReplace overwrite
                 // it. Otherwise a new row is added.
-                if (e.size() == 1) {
-                    ap = e.get(0);
+                if (existing.size() == 1) {
+                    ap = existing.get(0);
                 }
                 ap.setHtml(htmlResponse);
                 ap.setCtime(new Date());

@@ -54,11 +54,11 @@ public class AboutTermsCache extends ObjectCache<AboutTerms> {
 
                 AboutTerms at = new AboutTerms();
 
-                final List<AboutTerms> e = daoSession.getAboutTermsDao().loadAll();
+                final List<AboutTerms> existing = daoSession.getAboutTermsDao().loadAll();
                 // A lone existing row is reused so it is overwritten rather than duplicated. With
                 // zero or several rows a new entity is inserted.
-                if (e.size() == 1) {
-                    at = e.get(0);
+                if (existing.size() == 1) {
+                    at = existing.get(0);
                 }
                 at.setHtml(htmlResponse);
                 at.setCtime(new Date());

@@ -34,12 +34,12 @@ public class InvoiceListCache extends ObjectCache<List<Invoice>> {
                 new Callable<List<Invoice>>() {
                     @Override
                     public List<Invoice> call() throws Exception {
-                        InvoiceDao itemizedBillDao = daoSession.getInvoiceDao();
-                        List<Invoice> itemizedBill = itemizedBillDao.queryBuilder()
+                        InvoiceDao invoiceDao = daoSession.getInvoiceDao();
+                        List<Invoice> invoices = invoiceDao.queryBuilder()
                                 .orderDesc(InvoiceDao.Properties.Ctime)
                                 .orderAsc(InvoiceDao.Properties.Id)
                                 .list();
-                        return itemizedBill;
+                        return invoices;
                     }
                 }
         );

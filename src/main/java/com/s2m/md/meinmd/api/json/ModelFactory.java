@@ -304,8 +304,8 @@ public final class ModelFactory {
                         JSONObject jsDataCalls = jsCostUsages.getJSONObject("dataCalls");
                         createCostUsageFromJson(daoSession, cost, jsDataCalls, "dataCalls");
                     } else {
-                        JSONObject jsDataCalls = jsCostUsages.getJSONObject("dataVolume");
-                        createCostUsageFromJson(daoSession, cost, jsDataCalls, "dataVolume");
+                        JSONObject jsDataVolume = jsCostUsages.getJSONObject("dataVolume");
+                        createCostUsageFromJson(daoSession, cost, jsDataVolume, "dataVolume");
                     }
 
                     JSONObject jsvoiceCalls = jsCostUsages.getJSONObject("voiceCalls");
@@ -1115,7 +1115,7 @@ public final class ModelFactory {
 
     public static List<CallBackSlot> createCallBackSlotsFromJson(Context context, String jsonString) throws Exception {
 
-        final JSONArray jsGoodies = new JSONArray(jsonString);
+        final JSONArray jsSlots = new JSONArray(jsonString);
         final DaoSession daoSession = DaoHelper.getDaoSession(context);
         return daoSession.callInTx( new Callable<List<CallBackSlot>>() {
             @Override
@@ -1124,8 +1124,8 @@ public final class ModelFactory {
                 // Slots are only built and returned. Nothing is written to the database here.
                 List<CallBackSlot> listSlots = new ArrayList<>();
 
-                for (int i = 0; i < jsGoodies.length(); i++) {
-                    JSONObject json = jsGoodies.getJSONObject(i);
+                for (int i = 0; i < jsSlots.length(); i++) {
+                    JSONObject json = jsSlots.getJSONObject(i);
                     CallBackSlot slot = new CallBackSlot();
                     slot.setUiDesc(json.getString("uiDesc"));
                     slot.setAvailable(json.getBoolean("available"));

@@ -529,8 +529,8 @@ public class Api {
         startApiService(context, intent, listener);
     }
 
-    public static void callGetRights(final Context context, final RequestListener<String> adapter) {
+    public static void callGetRights(final Context context, final RequestListener<String> listener) {
         final Intent intent = newApiServiceIntent(context, Endpoint.RIGHTS.id);
-        startApiService(context, intent, adapter);
+        startApiService(context, intent, listener);
     }
 }

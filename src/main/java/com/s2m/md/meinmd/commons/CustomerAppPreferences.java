@@ -113,10 +113,10 @@ public class CustomerAppPreferences {
         public final String pushBase;
         public final String defaultP;
 
-        private AppPreference(String name, String apiBase, String notificationBase, String defaultP) {
+        private AppPreference(String name, String apiBase, String pushBase, String defaultP) {
             this.name = name;
             this.apiBase = apiBase;
-            this.pushBase = notificationBase;
+            this.pushBase = pushBase;
             this.defaultP = defaultP;
         }
 

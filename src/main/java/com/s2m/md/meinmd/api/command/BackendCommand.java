@@ -66,7 +66,7 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
     }
 
     // builds the string that hashCode and equals compare
-    private String getComparatorStringBuffer() {
+    private String getComparatorString() {
         StringBuffer comparatorStringBuffer = new StringBuffer();
         if (mMethod != null) {
             comparatorStringBuffer.append(mMethod);
@@ -96,8 +96,8 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
             equals = false;
         } else {
             BackendCommand<?> otherBackendCommand = (BackendCommand) o;
-            String comparatorString = getComparatorStringBuffer();
-            String otherComparatorString = otherBackendCommand.getComparatorStringBuffer();
+            String comparatorString = getComparatorString();
+            String otherComparatorString = otherBackendCommand.getComparatorString();
             equals = comparatorString.equals(otherComparatorString);
         }
 
@@ -118,7 +118,7 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
      */
     @Override
     public int hashCode() {
-        String comparatorString = getComparatorStringBuffer();
+        String comparatorString = getComparatorString();
         return comparatorString.hashCode();
     }
 

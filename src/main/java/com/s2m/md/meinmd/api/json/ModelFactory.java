@@ -995,14 +995,14 @@ public final class ModelFactory {
                 {
                     // unique() returns null when no goodie has this uid. In that case nothing is
                     // updated, and null is returned.
-                    Goodie t = daoSession.getGoodieDao().queryBuilder()
+                    Goodie goodie = daoSession.getGoodieDao().queryBuilder()
                             .where(GoodieDao.Properties.Uid.eq(goodieId))
                             .unique();
-                    if (t != null) {
-                        t.setImage(result);
-                        daoSession.update(t);
+                    if (goodie != null) {
+                        goodie.setImage(result);
+                        daoSession.update(goodie);
                     }
-                    return t;
+                    return goodie;
                 }
             }
         });
@@ -1032,8 +1032,8 @@ public final class ModelFactory {
     }
 
     public static void updateCustomerContactBankFromJsonResponse(
-            Context context, String string, String bankCode, String bankAccount, String owner) throws Exception {
-        CustomerDataCache.updateBankAccount(context, bankCode, bankAccount, owner);
+            Context context, String jsonString, String bankCode, String accountNumber, String accountHolderName) throws Exception {
+        CustomerDataCache.updateBankAccount(context, bankCode, accountNumber, accountHolderName);
     }
 
     public static void updateCustomerContactAddressFromResponse(

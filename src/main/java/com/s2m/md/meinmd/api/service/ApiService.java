@@ -34,10 +34,10 @@ public class ApiService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        final PowerManager powerRanger = (PowerManager) getSystemService(POWER_SERVICE);
+        final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // The partial wake lock keeps the CPU running from onCreate until onDestroy, so queued
         // commands finish with the screen off.
-        mWakeLock = powerRanger.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, LOG_TAG);
+        mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, LOG_TAG);
         mWakeLock.acquire();
         mResultReceiverMap = new HashMap<>();
     }

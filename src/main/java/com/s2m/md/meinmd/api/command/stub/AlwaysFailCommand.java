@@ -6,17 +6,17 @@ import com.s2m.md.meinmd.api.command.Command;
 
 public class AlwaysFailCommand<T> implements Command<T> {
 
-    private Exception curveBall = null;
+    private Exception failure = null;
 
     public AlwaysFailCommand(String errMsg) {
-        curveBall = new Exception(errMsg);
+        failure = new Exception(errMsg);
     }
 
     @Override
     public T execute(Context context) throws Exception {
         // Every call throws the same Exception instance, built once in the constructor with the
         // given message.
-        throw curveBall;
+        throw failure;
     }
 
 }

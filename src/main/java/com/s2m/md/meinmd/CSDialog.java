@@ -60,9 +60,9 @@ public class CSDialog extends DialogFragment implements View.OnClickListener, Vi
 		args.putStringArray(ARG_NEWS_TITLES, newsTitles);
 		args.putStringArray(ARG_TEXTS, texts);
 
-		CSDialog CSDialog = new CSDialog();
-		CSDialog.setArguments(args);
-		return CSDialog;
+		CSDialog dialog = new CSDialog();
+		dialog.setArguments(args);
+		return dialog;
 	}
 
 

@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 
 import com.s2m.md.meinmd.CustomerServiceApp;
 import com.s2m.md.meinmd.api.service.ApiService;
+import com.s2m.md.meinmd.api.service.Constants;
 import com.s2m.md.meinmd.cache.RequestListener;
 
 /**
@@ -67,7 +68,7 @@ public class Api {
                 if (listener != null) {
 
                     // result code 0 signals success
-                    if (resultCode == 0) {
+                    if (resultCode == Constants.APISERVICE_RESULTCODE_SUCCESS) {
                         // This cast is unchecked and erased. If K does not match the stored type,
                         // the failure appears only where the listener uses the value. The byte[]
                         // endpoints use this same "RESPONSE" key.

@@ -93,12 +93,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    if (PushalotService.PUSHALOT_IDENTIFIER_INVOICE_NOTIFICATION.equals(type)) {
 	        i = new Intent(context, TopLevelNavigationActivity.class);
 	        i.setAction(Intent.ACTION_VIEW);
-	        i.putExtra("EXTRA_SELECTED_TAB", 1);
+	        i.putExtra("EXTRA_SELECTED_TAB", TopLevelNavigationActivity.TAB_INVOICE_OVERVIEW);
         } else if (PushalotService.PUSHALOT_IDENTIFIER_OPTION_ALTERNATION_CONFIRMATION.equals(type)
                 || PushalotService.PUSHALOT_IDENTIFIER_TARIFF_ALTERNATION_CONFIRMATION.equals(type)) {
             i = new Intent(context, TopLevelNavigationActivity.class);
             i.setAction(Intent.ACTION_VIEW);
-            i.putExtra("EXTRA_SELECTED_TAB", 2);
+            i.putExtra("EXTRA_SELECTED_TAB", TopLevelNavigationActivity.TAB_MY_ACCOUNT);
         } else if (PushalotService.PUSHALOT_IDENTIFIER_SUBSIDY_DATE_REACHED.equals(type)) {
             i = new Intent(context, RenewContractActivity.class);
         }

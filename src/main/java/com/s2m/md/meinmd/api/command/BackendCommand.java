@@ -173,8 +173,8 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
             URL url = new URL(getPath(path));
             urlConnection = (HttpURLConnection) url.openConnection();
             // 60 seconds each for connecting and for reading.
-            urlConnection.setConnectTimeout(60000);
-            urlConnection.setReadTimeout(60000);
+            urlConnection.setConnectTimeout(Constants.API_TIMEOUT);
+            urlConnection.setReadTimeout(Constants.API_TIMEOUT);
             urlConnection.setDoInput(true);
             // Output must be enabled before getOutputStream can be used for the POST body.
             urlConnection.setDoOutput(paramsInBody);

@@ -96,9 +96,9 @@ public class FacebookConnector extends AbstractFacebookConnector {
 				try {
 					Log.d(LOG_TAG, "ID: " + id + " RESPONSE: " + response);
 					// The raw JSON is kept on the page next to the parsed albums.
-					PageResponse<Album> gfr = PDOUtil.createGetAlbumsResponse(response, limit);
-					gfr.setJsonString(response);
-					listener.onSuccess(gfr);
+					PageResponse<Album> pr = PDOUtil.createGetAlbumsResponse(response, limit);
+					pr.setJsonString(response);
+					listener.onSuccess(pr);
 				} catch (JSONException e) {
 					// A parse failure reaches the listener under the same id, with
 					// ERROR_CODE_JSON_EXCEPTION.

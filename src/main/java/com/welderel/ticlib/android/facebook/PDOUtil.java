@@ -210,14 +210,14 @@ public final class PDOUtil {
      * @return Friend
      * @throws JSONException
      */
-    private static Friend createFriend(JSONObject jsonComment) throws JSONException {
+    private static Friend createFriend(JSONObject jsonFriend) throws JSONException {
         Friend friend = new Friend();
         // "id" and "name" are both required. A friend with no usable picture URL is still added.
-        friend.id = jsonComment.getString("id");
-        friend.name = jsonComment.getString("name");
-        if (jsonComment.has("picture")) {
+        friend.id = jsonFriend.getString("id");
+        friend.name = jsonFriend.getString("name");
+        if (jsonFriend.has("picture")) {
             try {
-                friend.picture = new URL(jsonComment.getString("picture"));
+                friend.picture = new URL(jsonFriend.getString("picture"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -228,18 +228,18 @@ public final class PDOUtil {
     /**
      * Creates a list of Friend objects from the given JSONArray.
      *
-     * @param jsonCommentArray JSONArray containing friend data.
+     * @param jsonFriendArray JSONArray containing friend data.
      * @return List<Friend>
      * @throws JSONException
      */
-    public static List<Friend> createFriendList(JSONArray jsonCommentArray) throws JSONException {
+    public static List<Friend> createFriendList(JSONArray jsonFriendArray) throws JSONException {
         List<Friend> friends = new ArrayList<Friend>();
         // A null or empty array yields an empty list. The first element missing "id" or "name"
         // aborts the whole list.
-        if (jsonCommentArray != null && jsonCommentArray.length() > 0) {
-            for (int i = 0; i < jsonCommentArray.length(); i++) {
-                JSONObject jsonComment = jsonCommentArray.getJSONObject(i);
-                Friend friend = createFriend(jsonComment);
+        if (jsonFriendArray != null && jsonFriendArray.length() > 0) {
+            for (int i = 0; i < jsonFriendArray.length(); i++) {
+                JSONObject jsonFriend = jsonFriendArray.getJSONObject(i);
+                Friend friend = createFriend(jsonFriend);
                 friends.add(friend);
             }
         }
@@ -326,13 +326,13 @@ public final class PDOUtil {
         JSONObject jsonResponse = new JSONObject(response);
 
         // add the data to the likes object
-        List<Like> friends = createLikeList(jsonResponse.getJSONArray("data"));
+        List<Like> likes = createLikeList(jsonResponse.getJSONArray("data"));
 
         // parse the paging object for information
         JSONObject paging = jsonResponse.getJSONObject("paging");
         int nextOffset = getPagingOffset(paging, "next");
         int prevOffset = getPagingOffset(paging, "previous");
-        PageResponse<Like> pageResponse = new PageResponse<Like>(friends, prevOffset, nextOffset, limit);
+        PageResponse<Like> pageResponse = new PageResponse<Like>(likes, prevOffset, nextOffset, limit);
         return pageResponse;
     }
 

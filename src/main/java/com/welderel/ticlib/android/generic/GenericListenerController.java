@@ -80,8 +80,8 @@ public class GenericListenerController<T extends IGenericListener> implements IG
 		if ((listeners != null) && (!listeners.isEmpty())) {
 			final Iterator<T> it = new Vector<T>(listeners).iterator();
 			while (it.hasNext()) {
-				final IGenericListener controller = it.next();
-				controller.onError(errorID, errorCode, throwable);
+				final IGenericListener listener = it.next();
+				listener.onError(errorID, errorCode, throwable);
 			}
 		}
 	}
@@ -97,8 +97,8 @@ public class GenericListenerController<T extends IGenericListener> implements IG
 		if ((listeners != null) && (!listeners.isEmpty())) {
 			final Iterator<T> it = new Vector<T>(listeners).iterator();
 			while (it.hasNext()) {
-				final T controller = it.next();
-				controller.onSuccess(successID, successData);
+				final T listener = it.next();
+				listener.onSuccess(successID, successData);
 			}
 		}
 	}

@@ -89,16 +89,16 @@ public class GpxHandler extends DefaultHandler {
 	 * A tag has ended. A closed trackpoint is added to the route; a closed time tag
 	 * inside a waypoint sets the current date.
 	 */
-	public void endElement(String namespaceURI, String latLocalName, String qName) throws SAXException {
+	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		// Tags are matched by local name.
-		if(latLocalName.equals(mXmlTrackpoint))
+		if(localName.equals(mXmlTrackpoint))
 		{
 			mInWaypoint = false;
 			// Degrees are scaled to the microdegrees GeoPoint expects, so "48.5" becomes 48500000.
 			// A float keeps about seven significant digits, so the last digits can differ from the
 			// text. A point without its own time, lat or lon reuses the previous point's value.
 			mGpsRoute.addNewPosition(mCurrentDate, new GeoPoint((int)(Float.valueOf(mLatitude)*1e6), (int)(Float.valueOf(mLongitude)*1e6)));
-		}else if(latLocalName.equals(mCurrentTag))
+		}else if(localName.equals(mCurrentTag))
 		{
 			if(mInWaypoint && mCurrentTag.equals(mXmlTime))
 			{
@@ -136,10 +136,10 @@ public class GpxHandler extends DefaultHandler {
 	 * A new tag begins. For a trackpoint, the latitude and longitude attributes
 	 * are stored.
 	 */
-	public void startElement(String namespaceURI, String latLocalName, String qName, Attributes atts) throws SAXException {
-		mCurrentTag = latLocalName;
+	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
+		mCurrentTag = localName;
 		mCurrentString = "";
-		if(latLocalName.equals(mXmlTrackpoint))
+		if(localName.equals(mXmlTrackpoint))
 		{
 			mInWaypoint = true;
 			// getIndex returns -1 for a missing attribute. In that case the value from the

@@ -17,7 +17,7 @@ public abstract class AbsTwitterPreferences  implements TwitterOAuthPersistable
 	private static final String SHARED_PREFERENCE_KEY_SECRET = "SHARED_PREFERENCE_KEY_SECRET";
 	
 	/**
-	 * One preferences file holds both values. Mode 0 is Context.MODE_PRIVATE.
+	 * One preferences file holds both values.
 	 */
 	private static String SHARED_PREFERENCE_NAME = "twitter_preferences";
 	
@@ -51,7 +51,7 @@ public abstract class AbsTwitterPreferences  implements TwitterOAuthPersistable
 
 	private SharedPreferences getSharedPreferences() 
 	{
-		return context.getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
+		return context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.welderel.ticlib.android.facebook.request;
 
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.FacebookError;
+import com.welderel.ticlib.android.facebook.AbstractFacebookConnector;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -34,12 +35,12 @@ public abstract class BasePageRequestListener<T> implements AsyncFacebookRunner.
 	@Override
 	public void onFileNotFoundException(FileNotFoundException exception,
 			Object state) {
-		mListener.onError(mId, -4, exception);
+		mListener.onError(mId, AbstractFacebookConnector.ERROR_CODE_FILE_NOT_FOUND, exception);
 	}
 
 	@Override
 	public void onIOException(IOException exception, Object state) {
-		mListener.onError(mId, -5, exception);
+		mListener.onError(mId, AbstractFacebookConnector.ERROR_CODE_IO_EXCEPTION, exception);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CommonRequestWrapper implements AsyncFacebookRunner.RequestListener
 			// A completed request can still carry an error body, so it is checked first and
 			// reported as -3 wrapping the raw response.
 			if (PDOUtil.isError(response)) {
-				this.listener.onError(this.id, -3,
+				this.listener.onError(this.id, AbstractFacebookConnector.ERROR_CODE_FACEBOOK,
 						new FacebookError(response));
 			} else {
 				// The type given at construction is echoed back unchanged.
@@ -55,21 +55,21 @@ public class CommonRequestWrapper implements AsyncFacebookRunner.RequestListener
 	@Override
 	public void onFileNotFoundException(FileNotFoundException exception, Object state) {
 		if (this.listener != null) {
-			this.listener.onError(this.id, -4, exception);
+			this.listener.onError(this.id, AbstractFacebookConnector.ERROR_CODE_FILE_NOT_FOUND, exception);
 		}
 	}
 
 	@Override
 	public void onIOException(IOException exception, Object state) {
 		if (this.listener != null) {
-			this.listener.onError(this.id, -5, exception);
+			this.listener.onError(this.id, AbstractFacebookConnector.ERROR_CODE_IO_EXCEPTION, exception);
 		}
 	}
 
 	@Override
 	public void onMalformedURLException(MalformedURLException exception, Object state) {
 		if (this.listener != null) {
-			this.listener.onError(this.id, -6, exception);
+			this.listener.onError(this.id, AbstractFacebookConnector.ERROR_CODE_MALFORMED_URL, exception);
 		}
 	}
 

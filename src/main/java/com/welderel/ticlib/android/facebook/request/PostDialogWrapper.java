@@ -26,7 +26,7 @@ public class PostDialogWrapper implements Facebook.DialogListener {
 	public void onCancel() {
 		if (this.listener != null) {
 			// A cancelled dialog passes a null Throwable, so listeners must handle null error.
-			this.listener.onError(this.id, -1, null);
+			this.listener.onError(this.id, AbstractFacebookConnector.ERROR_CODE_CANCEL, null);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class PostDialogWrapper implements Facebook.DialogListener {
 	public void onError(DialogError e) {
 		if (this.listener != null) {
 			// -2 marks a dialog failure, distinct from -1 for cancel.
-			this.listener.onError(this.id, -2, e);
+			this.listener.onError(this.id, AbstractFacebookConnector.ERROR_CODE_DIALOG, e);
 		}		
 	}
 

@@ -530,8 +530,8 @@ public abstract class BaseMapActivity extends MapActivity implements
         return CustomerServiceApp.getLastScreenName();
     }
 
-    protected void trackEvent(String category, String action){
-        CustomerServiceApp.trackEvent(category, action);
+    protected void trackEvent(String action, String label){
+        CustomerServiceApp.trackEvent(action, label);
     }
 
     protected void trackView(String viewName){

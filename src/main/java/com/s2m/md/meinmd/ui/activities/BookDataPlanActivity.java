@@ -77,12 +77,12 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
 
     public void loadData(final boolean enforceServerRequest) {
         if (SimpleAccountManager.getInstance().hasAccount()) {
-            final String selectedMsisdnId = SimpleAccountManager.getInstance().getSelectedContractId();
+            final String selectedContractId = SimpleAccountManager.getInstance().getSelectedContractId();
             // Without a forced reload, cached options are reused only while both structures exist
             // and belong to the selected contract.
             if (!enforceServerRequest) {
                 // Cached data for the selected contract is still valid
-                if (this.optionsMap != null && this.optionsTree != null && this.optionsMapContract.equals(selectedMsisdnId)) {
+                if (this.optionsMap != null && this.optionsTree != null && this.optionsMapContract.equals(selectedContractId)) {
                     return;
                 }
             }
@@ -101,7 +101,7 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
 
             // The contract options and carrier requests run independently, and each hides the
             // progress overlay in its cleanup.
-            final CancelableRequestAdapter<String> callBackPhone = new CancelableRequestAdapter<String>(this) {
+            final CancelableRequestAdapter<String> contractOptionsAdapter = new CancelableRequestAdapter<String>(this) {
                 public void onCleanup() {
                     hideProgressOverlay();
                     // The fragment is synced after success or failure alike.
@@ -117,15 +117,15 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
                     try {
                         populateOptionsTree(response);
                         // The contract is recorded only after parsing succeeds.
-                        optionsMapContract = selectedMsisdnId;
+                        optionsMapContract = selectedContractId;
                     } catch (JSONException exception) {
                         onError(exception);
                     }
                 }
             };
-            Api.callContractOptions(getApplication(), selectedMsisdnId, callBackPhone.getRequestListener());
+            Api.callContractOptions(getApplication(), selectedContractId, contractOptionsAdapter.getRequestListener());
 
-            CancelableRequestAdapter<String> callBackPhoneCarrier = new CancelableRequestAdapter<String>(this) {
+            CancelableRequestAdapter<String> targetCarrierAdapter = new CancelableRequestAdapter<String>(this) {
                 public void onCleanup() {
                     hideProgressOverlay();
                 }
@@ -143,7 +143,7 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
                     }
                 }
             };
-            Api.callTargetCarrier(getApplication(), SimpleAccountManager.getInstance().getSelectedContractMSISDN(), callBackPhoneCarrier.getRequestListener());
+            Api.callTargetCarrier(getApplication(), SimpleAccountManager.getInstance().getSelectedContractMSISDN(), targetCarrierAdapter.getRequestListener());
         } else {
             showLoginRequiredOverlay();
         }

@@ -259,13 +259,13 @@ public class CallBackActivity extends BaseActivity
     public void setListFragement(int type, String fragName, String reason, ArrayList<CallBackListAdapterItem> list)
     {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        final CallBackListTimeFragment fragPrimaryLevel = new CallBackListTimeFragment();
+        final CallBackListTimeFragment listFragment = new CallBackListTimeFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("thema", reason);
         args.putSerializable("list", list);
-        fragPrimaryLevel.setArguments(args);
-        transaction.add(R.id.primary_frag_container, fragPrimaryLevel);
+        listFragment.setArguments(args);
+        transaction.add(R.id.primary_frag_container, listFragment);
 
         transaction.addToBackStack(fragName);
         transaction.commit();

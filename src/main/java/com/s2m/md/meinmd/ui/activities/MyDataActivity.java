@@ -28,7 +28,7 @@ public class MyDataActivity extends BaseActivity {
 
     static final int AB_MODE_VIEW = 1;
     static final int AB_MODE_EDIT = 2;
-    static final int RESULT_AD_PERMISSION = 4;
+    static final int RC_AD_PERMISSION = 4;
     private MyDataEditFragment fragmentEdit;
     public MyDataViewFragment fragmentView;
     MyDataBankAccountNoEditable fragmentBank;
@@ -146,7 +146,7 @@ public class MyDataActivity extends BaseActivity {
                 Intent intent = new Intent(this, AdPermissionActivity.class);
                 // The request code is matched in onActivityResult, which restores the view-mode
                 // bar.
-                startActivityForResult(intent, RESULT_AD_PERMISSION);
+                startActivityForResult(intent, RC_AD_PERMISSION);
                 break;
 
             case R.id.cl_bankAccount:
@@ -182,7 +182,7 @@ public class MyDataActivity extends BaseActivity {
         // Only the ad permission request is handled. resultCode is not checked, so the bar is
         // reset however that activity ended.
         switch (requestCode) {
-            case RESULT_AD_PERMISSION:
+            case RC_AD_PERMISSION:
                 setActionBarBackText(0);
                 setCustomeActionBar(AB_MODE_VIEW);
                 break;

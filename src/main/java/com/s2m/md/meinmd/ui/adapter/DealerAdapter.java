@@ -41,9 +41,9 @@ extends BaseAdapter implements View.OnClickListener {
 	private OnDealerAdapterItemListener listener;
 	private final Typeface tfHeadline = FontLoader.loadTypeface(CustomerServiceApp.getInstance(),R.raw.headline);
 
-	public DealerAdapter(Context context, List<Dealer> dealer) {
+	public DealerAdapter(Context context, List<Dealer> dealers) {
 		inflater = LayoutInflater.from(context);
-		this.dealers = dealer;
+		this.dealers = dealers;
 	}
 
 	public int getCount() {

@@ -16,18 +16,18 @@ import de.md.meinmd.R;
 import java.util.List;
 
 /**
- * Lists the contract phone numbers in the side menu. Count and items come only from mDataMsisdn.
+ * Lists the contract phone numbers in the side menu. Count and items come only from mContracts.
  */
 public class SideMenuContractChooserAdapter extends BaseAdapter {
     private Context context;
-    List<ContractInfo> mDataMsisdn;
+    List<ContractInfo> mContracts;
     List<String> mDataNames;
     private LayoutInflater inflater;
     Typeface tf;
 
-    public SideMenuContractChooserAdapter(Context pContext, List<ContractInfo> dataMsisdn, List<String> dataNames) {
+    public SideMenuContractChooserAdapter(Context pContext, List<ContractInfo> contracts, List<String> dataNames) {
         context = pContext;
-        mDataMsisdn = dataMsisdn;
+        mContracts = contracts;
         mDataNames = dataNames;
         tf = FontLoader.loadTypeface(pContext, R.raw.roboto_regular);
     }
@@ -42,7 +42,7 @@ public class SideMenuContractChooserAdapter extends BaseAdapter {
 
         TextView txtTitle = (TextView) itemView.findViewById(R.id.msisdn);
 
-        ContractInfo item = mDataMsisdn.get(position);
+        ContractInfo item = mContracts.get(position);
         txtTitle.setText(item.getMsisdn());
         txtTitle.setTypeface(tf);
 
@@ -51,12 +51,12 @@ public class SideMenuContractChooserAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mDataMsisdn.size();
+        return mContracts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mDataMsisdn.get(position);
+        return mContracts.get(position);
     }
 
     @Override

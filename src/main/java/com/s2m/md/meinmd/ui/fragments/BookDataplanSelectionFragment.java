@@ -25,18 +25,18 @@ public class BookDataplanSelectionFragment extends BookTariffOptionsSelectionFra
 		// The host activity must be a BookTariffOptionsActivity, otherwise this cast throws.
 		final BookTariffOptionsActivity bookTariffOptionsActivity = (BookTariffOptionsActivity) activity;
 		if (bookTariffOptionsActivity.getOptionsTree() != null) {
-			final TariffOption vg05 = (TariffOption) bookTariffOptionsActivity.getOptionsTree().get("VG_1_5");
+			final TariffOption internetOptions = (TariffOption) bookTariffOptionsActivity.getOptionsTree().get("VG_1_5");
 
 			// Without this option entry only the empty message and the MSISDN are shown; both
 			// lists stay untouched.
-			if (vg05 == null) {
+			if (internetOptions == null) {
 				((TextView) findViewById(R.id.list_empty_message)).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.list_empty_message))
 						.setText(R.string.txt_book_tariff_options_overview_fragment_list_empty);
 				final String msisdn = SimpleAccountManager.getInstance().getSelectedContractMSISDN();
 				msisdnView.setText(msisdn);
 			} else {
-				TariffOptionsList[] optionsLists = vg05.getTariffOptionsList();
+				TariffOptionsList[] optionsLists = internetOptions.getTariffOptionsList();
 				
 				// The array is indexed by each Mode's id, so it must hold an entry at both the
 				// BOOKED and the AVAILABLE ids.

@@ -160,11 +160,11 @@ public class BookTariffOptionsSelectionFragment extends BaseUntabbedFragment imp
 
 		};
 
-		String carrierString = SimpleAccountManager.getInstance().getSelectedContractMSISDN();
+		String msisdn = SimpleAccountManager.getInstance().getSelectedContractMSISDN();
 		// Slashes are removed before the request, e.g. "0171/1234567" becomes "01711234567".
-		carrierString = carrierString.replaceAll("/", "");
+		msisdn = msisdn.replaceAll("/", "");
 		
-		Api.callTargetCarrier(activity, carrierString, netinfoResultAdapter.getRequestListener());
+		Api.callTargetCarrier(activity, msisdn, netinfoResultAdapter.getRequestListener());
 
 	}
 

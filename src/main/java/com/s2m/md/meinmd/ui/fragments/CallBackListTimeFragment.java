@@ -101,14 +101,14 @@ public class CallBackListTimeFragment extends BaseTabbedFragment {
 			
 			// The list from the arguments replaces the empty one created above. Click positions
 			// index into it.
-			CallBackListAdapter adapter = new CallBackListAdapter(getActivity(), mode,  data, onItemClickListene()); 
+			CallBackListAdapter adapter = new CallBackListAdapter(getActivity(), mode,  data, createItemClickListener()); 
 			mListView.setAdapter(adapter);  
 			
 			
 			return getContentView();
 		}
 		
-		private AdapterView.OnItemClickListener onItemClickListene(){
+		private AdapterView.OnItemClickListener createItemClickListener(){
 			return new AdapterView.OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {

@@ -132,7 +132,7 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
                 return false;
             }
         });
-        mMsisdn.addTextChangedListener(setMsisdnTW());
+        mMsisdn.addTextChangedListener(createMsisdnTextWatcher());
 
         // Reasons are requested as soon as the view exists. Time slots follow only after a reason
         // is picked.
@@ -143,7 +143,7 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
     /** methods to set and check the mMsisdn entered
      * @return TextWatcher set to mMsisdn EditView
      * */
-    private TextWatcher setMsisdnTW() {
+    private TextWatcher createMsisdnTextWatcher() {
         TextWatcher tw = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // check if correct entered msisdn
@@ -202,17 +202,17 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
 
     @Override
     public void onStart() {
-        Typeface tf = FontLoader.loadTypeface(getActivity(), R.raw.headline);
+        Typeface tfHeadline = FontLoader.loadTypeface(getActivity(), R.raw.headline);
         FontLoader.loadTypeface(getActivity(), R.raw.roboto_thin);
-        Typeface tf2 = FontLoader.loadTypeface(getActivity(), R.raw.roboto_regular);
-        FontHelper.applyTypefaceRecursive(mRootLayout, tf2);
+        Typeface tfRoboReg = FontLoader.loadTypeface(getActivity(), R.raw.roboto_regular);
+        FontHelper.applyTypefaceRecursive(mRootLayout, tfRoboReg);
 
         mContactReason.setOnClickListener(this);
         mContactTime.setOnClickListener(this);
         mContactMsisdn.setOnClickListener(this);
         // This is set after the recursive pass so the headline keeps its own typeface if it lies
         // inside mRootLayout.
-        mHeadline.setTypeface(tf);
+        mHeadline.setTypeface(tfHeadline);
         super.onStart();
     }
     @Override
@@ -536,11 +536,11 @@ public class CallBackMainFragment extends BaseTabbedFragment implements View.OnC
     private void showNoTimeSlotFragment(){
         FragmentTransaction transaction = getFragmentManager().beginTransaction(); //FragmentTransaction is created
         // Create and Add a detail section (Fragment)
-        CallBackNoTimeSlotFragment scoresFragment = new CallBackNoTimeSlotFragment();
+        CallBackNoTimeSlotFragment noTimeSlotFragment = new CallBackNoTimeSlotFragment();
         Bundle objBundle = new Bundle();
         objBundle.putSerializable("param", mCallBackData);
-        scoresFragment.setArguments(objBundle);
-        transaction.replace(R.id.no_callback_timeslot_frag_container, scoresFragment, "notimeslot");
+        noTimeSlotFragment.setArguments(objBundle);
+        transaction.replace(R.id.no_callback_timeslot_frag_container, noTimeSlotFragment, "notimeslot");
         transaction.commit(); //Make transaction effective
     }
 

@@ -263,14 +263,14 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
             public void onSuccess(Cost cost) {
                 List<CostUsage> costUsage = cost.getCostUsage();
                 // Stays 0 when the total list is null or no entry qualifies.
-                int totalCost2 = 0;
+                int totalCost = 0;
 
                 List<Total> totalCostList = cost.getTotal();
 
                 if (totalCostList != null) {
                 	for (Total totalItem : totalCostList) {
                 		if (totalItem.getUsageTotal() != null) {
-                			totalCost2 = totalItem.getUsageTotal().intValue();
+                			totalCost = totalItem.getUsageTotal().intValue();
                 		}
                 	}
                 }
@@ -296,7 +296,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
                     }
                     // The total is written only when usage entries exist; otherwise the text stays
                     // empty from clearViews.
-                    mActualCosts.setText(StringUtil.formatAsCurrency(totalCost2, EuroPosition.LAST));
+                    mActualCosts.setText(StringUtil.formatAsCurrency(totalCost, EuroPosition.LAST));
                 }
 
                 // The default text is set first and replaced only when a positive billed date
@@ -328,7 +328,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
     }
 
     protected void displayServices(List<CostService> costServices) {
-        int i;
+        int rowLayoutId;
         cleanupLayout(mServiceLayout);
 
         // A null list or a detached fragment leaves the section with only its first child, since
@@ -345,11 +345,11 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
                 // Every row but the last uses the odd layout and the last uses the even one, e.g.
                 // with 3 services rows 1 and 2 are odd and row 3 is even. A single service gets
                 // the even layout.
-                i = lc < count ? R.layout.box_cc_row_odd_two_items
+                rowLayoutId = lc < count ? R.layout.box_cc_row_odd_two_items
                         : R.layout.box_cc_row_even_two_items;
 
                 RelativeLayout layout = (RelativeLayout) AndroidUtil.getInflatedLayout(
-                        getActivity().getLayoutInflater(), mServiceLayout, i);
+                        getActivity().getLayoutInflater(), mServiceLayout, rowLayoutId);
 
                 setListChildFont(layout);
 
@@ -420,7 +420,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
     }
 
     protected void displayQuotas(List<CostQuota> quotaList) {
-        int i;
+        int rowLayoutId;
         cleanupLayout(mQuotaLayout);
 
         if (quotaList == null || getActivity() == null) {
@@ -435,13 +435,13 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
                 // Same row rule as for services: odd for all but the last quota, even for the
                 // last.
                 if (lc < count) {
-                    i = R.layout.box_cc_row_odd_two_items;
+                    rowLayoutId = R.layout.box_cc_row_odd_two_items;
                 } else {
-                    i = R.layout.box_cc_row_even_two_items;
+                    rowLayoutId = R.layout.box_cc_row_even_two_items;
                 }
 
                 RelativeLayout layout = (RelativeLayout) AndroidUtil.getInflatedLayout(
-                        getActivity().getLayoutInflater(), mQuotaLayout, i);
+                        getActivity().getLayoutInflater(), mQuotaLayout, rowLayoutId);
 
                 setListChildFont(layout);
 

@@ -161,8 +161,8 @@ public class DashboardLoggedIn extends BaseUntabbedFragment implements View.OnCl
 			}
 
 			@Override
-			public void onSuccess(UserSession aList) {
-				Customer customer = aList.getCustomer();
+			public void onSuccess(UserSession userSession) {
+				Customer customer = userSession.getCustomer();
 				
 				if (customer != null) {
 					String firstName = customer.getFirstname();
@@ -205,8 +205,8 @@ public class DashboardLoggedIn extends BaseUntabbedFragment implements View.OnCl
 			}
 
 			@Override
-			public void onSuccess(Cost aList) {
-				List<CostUsage> costUsage = aList.getCostUsage();
+			public void onSuccess(Cost cost) {
+				List<CostUsage> costUsage = cost.getCostUsage();
 				
 				if (costUsage != null) {
 					// Volume and data call entries both go to the data bubble, voice calls go to

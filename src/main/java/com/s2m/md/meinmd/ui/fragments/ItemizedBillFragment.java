@@ -160,7 +160,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
         // archiveNr and msisdn, then the matching invoice's date.
         switch (mode) {
             case CURRENT:
-                final CallsCache call = new CallsCache(SimpleAccountManager.getInstance().getSelectedContractId());
+                final CallsCache callsCache = new CallsCache(SimpleAccountManager.getInstance().getSelectedContractId());
 
                 CancelableRequestAdapter<ItemizedBill> currentListener = new CancelableRequestAdapter<ItemizedBill>(
                         this) {
@@ -170,8 +170,8 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
                     }
 
                     @Override
-                    public void onError(final Throwable errorMsg) {
-                        ErrorHelper.reportErrorInCrouton(activity, true, errorMsg);
+                    public void onError(final Throwable error) {
+                        ErrorHelper.reportErrorInCrouton(activity, true, error);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
                         }
                     }
                 };
-                call.getObjectInBackground(application, enforceServerRequest, currentListener.getRequestListener());
+                callsCache.getObjectInBackground(application, enforceServerRequest, currentListener.getRequestListener());
                 break;
             case INVOICE:
                 CancelableRequestAdapter<List<Call>> invoiceListener = new CancelableRequestAdapter<List<Call>>(this) {
@@ -225,8 +225,8 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
                     }
 
                     @Override
-                    public void onError(final Throwable errorMsg) {
-                        ErrorHelper.reportErrorInCrouton(activity, true, errorMsg);
+                    public void onError(final Throwable error) {
+                        ErrorHelper.reportErrorInCrouton(activity, true, error);
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
     private void loadInvoice(final boolean enforceServerRequest, final long archiveNr) {
         showProgressOverlay();
 
-        final InvoiceListCache invoice = new InvoiceListCache();
+        final InvoiceListCache invoiceListCache = new InvoiceListCache();
 
         CancelableRequestAdapter<List<Invoice>> listener = new CancelableRequestAdapter<List<Invoice>>(this) {
             @Override
@@ -267,8 +267,8 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
             }
 
             @Override
-            public void onError(final Throwable errorMsg) {
-                ErrorHelper.reportErrorInCrouton(activity, true, errorMsg);
+            public void onError(final Throwable error) {
+                ErrorHelper.reportErrorInCrouton(activity, true, error);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
                 }
             }
         };
-        invoice.getObjectInBackground(application, enforceServerRequest, listener.getRequestListener());
+        invoiceListCache.getObjectInBackground(application, enforceServerRequest, listener.getRequestListener());
     }
 
     @Override

@@ -242,9 +242,9 @@ public class MyAccountFragment extends BaseTabbedFragment implements View.OnClic
 						// showPdf returning false means the file was not shown. An in-app fragment
 						// then replaces the viewpager content.
 						if (!activity.showPdf(pdfFlyer)) {
-							MyDataNoPdfViewerFragment myDataFragment = new MyDataNoPdfViewerFragment();
+							MyDataNoPdfViewerFragment noPdfViewerFragment = new MyDataNoPdfViewerFragment();
 							((BaseActivity) getActivity()).setCurrentFragment(
-									R.id.viewpager, myDataFragment, true);
+									R.id.viewpager, noPdfViewerFragment, true);
 						}
 					}
 				};

@@ -326,11 +326,11 @@ public class MyDataEditFragment extends BaseUntabbedFragment {
 				}
 
 				@Override
-				public void onSuccess(final CustomerData serverSession) {
+				public void onSuccess(final CustomerData customerData) {
 					// Phone and fax contacts are used without a null check. Only the postal and
 					// email contacts are null-checked further down.
-					updateAddress(serverSession.getPostalContact(), serverSession.getPhoneContact().getPhoneNumber(), serverSession.getFaxContact().getFaxNumber());
-					updateEmailAddress(serverSession.getEmailContact());
+					updateAddress(customerData.getPostalContact(), customerData.getPhoneContact().getPhoneNumber(), customerData.getFaxContact().getFaxNumber());
+					updateEmailAddress(customerData.getEmailContact());
 					// Empty password fields make mustSendPassword false, whatever its snapshots
 					// hold.
 					updatePasswords();

@@ -59,7 +59,7 @@ public class MyDataNoPdfViewerFragment extends BaseTabbedFragment {
 			public void onClick(final View v) {
 				// Leaves this screen first, then opens the store search.
 				getActivity().onBackPressed();
-			    startMarkedApp();
+			    startMarketApp();
 			}
 		});
 		// Cancel only goes back
@@ -75,7 +75,7 @@ public class MyDataNoPdfViewerFragment extends BaseTabbedFragment {
 	}
 
 
-	void startMarkedApp () {
+	void startMarketApp () {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=id:" + "com.adobe.reader")));
 		}

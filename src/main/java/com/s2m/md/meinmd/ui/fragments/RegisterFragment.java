@@ -168,9 +168,9 @@ public abstract class RegisterFragment extends BaseUntabbedFragment implements T
     public void onStart() {
         // set fonts for views
 
-        Typeface register_roboto_light = FontLoader.loadTypeface(getActivity(), R.raw.roboto_regular);
+        Typeface tfRoboReg = FontLoader.loadTypeface(getActivity(), R.raw.roboto_regular);
         Typeface register_headline = FontLoader.loadTypeface(getActivity(), R.raw.headline);
-        FontHelper.applyTypefaceRecursive((ViewGroup) this.fragmentView.findViewById(R.id.scroll_root), register_roboto_light);
+        FontHelper.applyTypefaceRecursive((ViewGroup) this.fragmentView.findViewById(R.id.scroll_root), tfRoboReg);
         // Set after the recursive font pass, so the headline keeps its own typeface.
         this.mRegisterHeadlineView.setTypeface(register_headline);
 

@@ -88,7 +88,7 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 	 * Returns null when no row or more than one row of the selected contract has this product id, because uniqueOrThrow
 	 * throws and every exception is swallowed here.
 	 */
-	private TariffOffer getTariffOption() {
+	private TariffOffer getTariffOffer() {
 		DaoSession daoSession =  DaoHelper.getDaoSession(getActivity());
 		TariffOffer tariffOffer = null;
 		try {
@@ -111,7 +111,7 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 	private void showDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		String message;
-		TariffOffer tariffOffer = getTariffOption();
+		TariffOffer tariffOffer = getTariffOffer();
 		if ( tariffOffer != null ) {
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			builder.setTitle(R.string.txt_tariff_change_confirm_title);

@@ -137,7 +137,7 @@ public class SideMenu {
 			}
 		});
 
-		View sidemenu_userinfo = (View) mActivity.findViewById(R.id.sidemenu_userinfo);
+		View sidemenu_userinfo = mActivity.findViewById(R.id.sidemenu_userinfo);
 
 		final SimpleAccountManager sam = SimpleAccountManager.getInstance();
 		// Without an account, tapping the header closes the drawer, checks entry 0 and opens

@@ -374,7 +374,7 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 			Matcher matcher = pattern.matcher(namedLocation);
 			if (matcher.find()) {
 				trackEvent("SearchZipCode", null);
-				Api.callAboutHandlerWithPostal(DealerSearchActivity.this, (String) matcher.group(1),
+				Api.callAboutHandlerWithPostal(DealerSearchActivity.this, matcher.group(1),
 						filterShopsCorporateView.isChecked(), filterShopsRepairpointView.isChecked(), filterShopsAppleView.isChecked(),
 						adapter.getRequestListener());
 

@@ -25,7 +25,7 @@ public class BookDataplanSelectionFragment extends BookTariffOptionsSelectionFra
 		// The host activity must be a BookTariffOptionsActivity, otherwise this cast throws.
 		final BookTariffOptionsActivity bookTariffOptionsActivity = (BookTariffOptionsActivity) activity;
 		if (bookTariffOptionsActivity.getOptionsTree() != null) {
-			final TariffOption internetOptions = (TariffOption) bookTariffOptionsActivity.getOptionsTree().get("VG_1_5");
+			final TariffOption internetOptions = bookTariffOptionsActivity.getOptionsTree().get("VG_1_5");
 
 			// Without this option entry only the empty message and the MSISDN are shown; both
 			// lists stay untouched.

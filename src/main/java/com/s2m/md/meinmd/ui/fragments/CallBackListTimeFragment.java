@@ -59,7 +59,7 @@ public class CallBackListTimeFragment extends BaseTabbedFragment {
 		protected void findViewIds() {
 			mHeadline1 = (TextView) findViewById(R.id.hotline_title);
 			mHeadline2 = (TextView) findViewById(R.id.headline);
-			mRootLayout = (View) findViewById(R.id.rootLayout);
+			mRootLayout = findViewById(R.id.rootLayout);
 			mListView = (ListView) findViewById(R.id.listview);
 			
 		}

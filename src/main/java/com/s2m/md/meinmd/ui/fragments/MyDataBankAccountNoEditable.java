@@ -40,7 +40,7 @@ public class MyDataBankAccountNoEditable extends BaseTabbedFragment {
 	@Override
 	protected void findViewIds() {
 		mHeadline1 = (TextView) findViewById(R.id.headline);
-		mRootLayout = (View) findViewById(R.id.rootLayout);
+		mRootLayout = findViewById(R.id.rootLayout);
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		resultImage = (ImageView) findViewById(R.id.resultImage);
 	}

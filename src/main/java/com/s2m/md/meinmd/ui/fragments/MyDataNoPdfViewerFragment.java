@@ -42,7 +42,7 @@ public class MyDataNoPdfViewerFragment extends BaseTabbedFragment {
 	@Override
 	protected void findViewIds() {
 		mHeadline1 = (TextView) findViewById(R.id.headline);
-		mRootLayout = (View) findViewById(R.id.rootLayout);
+		mRootLayout = findViewById(R.id.rootLayout);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		resultImage = (ImageView) findViewById(R.id.resultImage);

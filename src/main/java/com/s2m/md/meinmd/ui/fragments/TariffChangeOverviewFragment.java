@@ -224,7 +224,7 @@ public class TariffChangeOverviewFragment extends BaseUntabbedFragment implement
 				// Example: three offers get TOP, MIDDLE and BOTTOM; two offers get TOP and BOTTOM
 				// with no MIDDLE.
 				for (int i = 0; i < size; ++i) {
-					TariffOffer tariffOffer = (TariffOffer) tariffsOffers.get(i);
+					TariffOffer tariffOffer = tariffsOffers.get(i);
 					if (i == 0) {
 						addTariff(tariffOffer, TariffAppearance.TOP);
 					} else if (i == size - 1) {

@@ -29,6 +29,7 @@ import com.s2m.md.meinmd.dao.ContractInfo;
 import com.s2m.md.meinmd.dao.Customer;
 import com.s2m.md.meinmd.dao.UserSession;
 import com.s2m.md.meinmd.ui.activities.BaseActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.ui.adapter.SideMenuContractChooserAdapter;
 import com.s2m.md.meinmd.ui.adapter.SideMenuListAdapter;
 import com.s2m.md.meinmd.ui.adapter.SideMenuListAdapterItem;
@@ -551,7 +552,7 @@ public class SideMenu {
 				
 				// Tabs 3 and 5 always wait for the drawer to close first. So does tab 6 for
 				// signed-out users. All others launch immediately.
-				if ((!SimpleAccountManager.getInstance().hasAccount() && tab == 6) || tab == 5 || tab == 3)
+				if ((!SimpleAccountManager.getInstance().hasAccount() && tab == TopLevelNavigationActivity.TAB_GOODIES) || tab == TopLevelNavigationActivity.TAB_TIPS || tab == TopLevelNavigationActivity.TAB_CONTACT)
 				{	
 					// store next activity to launch once the drawer has closed
 					

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.s2m.md.meinmd.CustomerServiceApp;
+import com.s2m.md.meinmd.Intents;
 import com.s2m.md.meinmd.api.Api;
 import com.s2m.md.meinmd.api.CancelableRequestAdapter;
 import com.s2m.md.meinmd.api.CancelableRequestAdapterHolder;
@@ -199,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
                 intent.putExtra("launchafter", theTabLaunchedAfter);
             // Request code 1000 must match the check in onActivityResult, which is where a
             // successful login is handled.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, Intents.REQ_CODE_LOGIN);
         }
     }
 
@@ -323,7 +324,7 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
         MdLog.d(this.getClass().getSimpleName(), "handle intent in " + this.toString() + " onactivityresult " + resultCode + " "+intentToLaunchAfterLogin);
 
         // 1000 is the login request started by callLoginActivity.
-        if (requestCode == 1000) {
+        if (requestCode == Intents.REQ_CODE_LOGIN) {
             if (resultCode == RESULT_OK) {
                 // The order matters: the contract list is refreshed first, then the side menu is
                 // rebuilt for the logged-in state, and only then is the pending intent started.
@@ -447,7 +448,7 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
 
         // On logout the user is sent to tab 0. This activity is not finished here.
         if(!isLogin){
-            Intent intent = genLauncherIntent(0, sideMenu.getDrawerTitle(0));
+            Intent intent = genLauncherIntent(TopLevelNavigationActivity.TAB_CURRENT_COSTS, sideMenu.getDrawerTitle(TopLevelNavigationActivity.TAB_CURRENT_COSTS));
             startActivity(intent);
         }
     }
@@ -1081,7 +1082,7 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
         // Intents without a tab extra count as tab 0, which requires login.
         int selectedTab = intent.getIntExtra("EXTRA_SELECTED_TAB", 0);
         // tabs 6, 3 and 5 don't need to log in first
-        if(!SimpleAccountManager.getInstance().hasAccount() && selectedTab!=6 && selectedTab!=3 && selectedTab!=5) {
+        if(!SimpleAccountManager.getInstance().hasAccount() && selectedTab!=TopLevelNavigationActivity.TAB_GOODIES && selectedTab!=TopLevelNavigationActivity.TAB_CONTACT && selectedTab!=TopLevelNavigationActivity.TAB_TIPS) {
             // The requested tab is passed on so the login screen can continue to it after a
             // successful login.
             callLoginActivity(false, selectedTab);
@@ -1099,9 +1100,9 @@ public abstract class BaseActivity extends FragmentActivity implements Cancelabl
         Intent launcherIntent;
         // Tabs 4 and 7 open dedicated activities and carry no tab extras; the title is ignored for
         // them. All other tabs go to TopLevelNavigationActivity with the tab index and title.
-        if(selectedTab == 4) {
+        if(selectedTab == TopLevelNavigationActivity.TAB_MORE_OPTIONS) {
             launcherIntent = new Intent(getApplicationContext(), BookTariffOptionsActivity.class);
-        }else if(selectedTab == 7){
+        }else if(selectedTab == TopLevelNavigationActivity.TAB_RENEWCONTRACT){
             launcherIntent = new Intent(getApplicationContext(), RenewContractActivity.class);
         } else {
             launcherIntent = new Intent(getApplicationContext(), TopLevelNavigationActivity.class);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapActivity;
 import com.s2m.md.meinmd.CustomerServiceApp;
+import com.s2m.md.meinmd.Intents;
 import com.s2m.md.meinmd.api.Api;
 import com.s2m.md.meinmd.api.CancelableRequestAdapter;
 import com.s2m.md.meinmd.api.CancelableRequestAdapterHolder;
@@ -83,8 +84,8 @@ public abstract class BaseMapActivity extends MapActivity implements
 		intent.putExtra(
 				"com.s2m.md.meinmd.ui.activities.LoginActivity.causedByHttpForbidden",
 				causedByHttpUnauthorized);
-		// Request code 1000 is matched by the "case 1000" branch in onActivityResult.
-		startActivityForResult(intent, 1000);
+		// Request code 1000 is matched by the "case Intents.REQ_CODE_LOGIN" branch in onActivityResult.
+		startActivityForResult(intent, Intents.REQ_CODE_LOGIN);
 	}
 
 	@Override
@@ -278,7 +279,7 @@ public abstract class BaseMapActivity extends MapActivity implements
 		}
 			break;
 
-		case 1000:
+		case Intents.REQ_CODE_LOGIN:
 			// Only a successful login is reported. In this class onLoginStateChanged(true) does
 			// nothing, because only false is acted on.
 			if (resultCode == RESULT_OK) onLoginStateChanged(true);

@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class BookDataPlanActivity extends BookTariffOptionsActivity implements TariffOptionsList.OnTariffOptionsItemListener {
     /**
-     * Dialog ids sit above the 16-bit range, so they stay apart from small ids such as 4097 used
-     * elsewhere in this class.
+     * Dialog ids sit above the 16-bit range, so they stay apart from small ids such as
+     * DIALOG_ID_REAUTHORIZATION (4097) used elsewhere in this class.
      */
     public static final int DIALOG_ID_CONFIRM_BOOK = 65537;
     public static final int DIALOG_ID_NO_CHANGES = 65538;
@@ -171,7 +171,7 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
         // Reloads only if options had already been loaded; without forcing, the cached data may be
         // kept.
         if (this.optionsTree != null) {
-            showDialog(4097);
+            showDialog(DIALOG_ID_REAUTHORIZATION);
             showBookDataplanSelectionFragment();
             loadData(false);
         }

@@ -216,7 +216,7 @@ public class BookTariffOptionsActivity extends BaseActivity implements TariffOpt
 		// Acts only after data has been loaded once. loadData(false) asks the server again only if
 		// the selected contract has changed.
 		if (optionsTree != null) {
-			showDialog(4097);
+			showDialog(DIALOG_ID_REAUTHORIZATION);
 			showBookTariffOptionsOverviewFragment();
 			loadData(false);
 		}

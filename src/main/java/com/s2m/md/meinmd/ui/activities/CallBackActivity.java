@@ -16,6 +16,7 @@ import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.cache.CostCache;
 import com.s2m.md.meinmd.commons.ErrorHelper;
 import com.s2m.md.meinmd.dao.Cost;
+import com.s2m.md.meinmd.ui.adapter.CallBackListAdapter;
 import com.s2m.md.meinmd.ui.adapter.CallBackListAdapterItem;
 import com.s2m.md.meinmd.ui.fragments.CallBackData;
 import com.s2m.md.meinmd.ui.fragments.CallBackListTimeFragment;
@@ -274,13 +275,13 @@ public class CallBackActivity extends BaseActivity
 
     public void setListTimeFragement(final String reason, final ArrayList<CallBackListAdapterItem> data)
     {
-        setListFragement(1, "contactTime", reason, data);
+        setListFragement(CallBackListAdapter.MODE_TIME, "contactTime", reason, data);
 
     }
 
     public void setListReasonFragement(ArrayList<CallBackListAdapterItem> data)
     {
-        setListFragement(2, "contactReason", null, data);
+        setListFragement(CallBackListAdapter.MODE_REASON, "contactReason", null, data);
     }
 
     @Override

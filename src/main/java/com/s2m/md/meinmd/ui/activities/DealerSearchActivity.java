@@ -607,7 +607,7 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + dealer.latitude + "," + dealer.longitude));
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			showDialog(4098);
+			showDialog(DIALOG_ID_ACTIVITY_NOT_FOUND);
 		}
 	}
 

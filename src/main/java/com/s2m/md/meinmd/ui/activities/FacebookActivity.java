@@ -87,7 +87,7 @@ public class FacebookActivity extends Activity {
       public void onError(int pRequestCode, int pErrorCode, Throwable pException) {
         // Error 190 expires the stored session and starts a fresh authorization. Any other error
         // ends the activity with RESULT_POST_FAILED.
-        if (PDOUtil.getOAuthErrorCode(pException.getMessage()) == 190) {
+        if (PDOUtil.getOAuthErrorCode(pException.getMessage()) == PDOUtil.ERROR_CODE_OAUTH_INVALID_TOKEN) {
 
           runOnUiThread(new Runnable() {
 

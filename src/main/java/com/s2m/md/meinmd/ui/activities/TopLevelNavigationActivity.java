@@ -156,7 +156,7 @@ public class TopLevelNavigationActivity extends BaseActivity {
     @Override
     public void handleIntent(final Intent intent) {
         // A missing extra selects tab 0, the current costs tab.
-        final int tab = intent.getIntExtra("EXTRA_SELECTED_TAB", 0);
+        final int tab = intent.getIntExtra("EXTRA_SELECTED_TAB", TAB_CURRENT_COSTS);
 
         String title = intent.getStringExtra("EXTRA_SELECTED_TAB_TITLE");
         // Without a real account only goodies, contact and tips are shown. Any other tab goes to
@@ -166,7 +166,7 @@ public class TopLevelNavigationActivity extends BaseActivity {
         } else {
             // Only tab 0 falls back to the first drawer title. Other tabs without a title keep the
             // current action bar title.
-            if (title == null && tab == 0) {
+            if (title == null && tab == TAB_CURRENT_COSTS) {
                 title = sideMenu.getDrawerTitle(0);
             }
 

@@ -45,7 +45,7 @@ public class CallBackListAdapter extends BaseAdapter {
     @Override
     public boolean areAllItemsEnabled() {
         // no grey entries
-        if(mMode == 2) {
+        if(mMode == MODE_REASON) {
             return true;
         }
         // Time mode may contain grey entries, so each row reports through isEnabled.
@@ -56,7 +56,7 @@ public class CallBackListAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
 
         // grey way out of larger not available times
-        if(mMode == 2) {
+        if(mMode == MODE_REASON) {
             // Mode 2 is MODE_REASON, where every row is enabled whatever the item flag says.
             return true;
         }

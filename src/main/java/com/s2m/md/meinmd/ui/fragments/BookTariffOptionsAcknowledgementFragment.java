@@ -298,7 +298,7 @@ public class BookTariffOptionsAcknowledgementFragment extends BaseUntabbedFragme
                         // Nothing to book: reset the change flag and inform the user
                         final BookTariffOptionsActivity bookTariffOptionsActivity = (BookTariffOptionsActivity) activity;
                         bookTariffOptionsActivity.optionsChanged = false;
-                        bookTariffOptionsActivity.showDialog(65538);
+                        bookTariffOptionsActivity.showDialog(BookTariffOptionsActivity.DIALOG_ID_NO_CHANGES);
                     }
                 }
                 catch(final JSONException e)
@@ -324,7 +324,7 @@ public class BookTariffOptionsAcknowledgementFragment extends BaseUntabbedFragme
         {
             trackEvent("BookRequest", null);
             final BookTariffOptionsActivity bookTariffOptionsActivity = (BookTariffOptionsActivity) activity;
-            bookTariffOptionsActivity.showDialog(65537);
+            bookTariffOptionsActivity.showDialog(BookTariffOptionsActivity.DIALOG_ID_CONFIRM_BOOK);
         }
     }
 

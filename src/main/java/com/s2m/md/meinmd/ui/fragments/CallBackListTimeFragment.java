@@ -75,7 +75,7 @@ public class CallBackListTimeFragment extends BaseTabbedFragment {
 			setContentView(inflater.inflate(R.layout.callback_list_time_fragment, container, false));
 			findViewIds();
 			
-			if(mode == 1)
+			if(mode == CallBackListAdapter.MODE_TIME)
 				mHeadline1.setText(R.string.hl_callback_contact_availible_timeslots);
 			
 			
@@ -87,7 +87,7 @@ public class CallBackListTimeFragment extends BaseTabbedFragment {
 				mHeadline2.setVisibility(View.GONE);
 			
 			// This runs after the thema check, so mode 2 always hides the second headline.
-			if(mode == 2){
+			if(mode == CallBackListAdapter.MODE_REASON){
 				
 				mHeadline1.setText(R.string.hl_callback_contact_reason);
 				mHeadline2.setVisibility(View.GONE);
@@ -125,13 +125,13 @@ public class CallBackListTimeFragment extends BaseTabbedFragment {
 					//set Value to mainFragment
 					
 					//Grund?
-					if(mode == 2){
+					if(mode == CallBackListAdapter.MODE_REASON){
 						
 						mainFragment.onReasonSelected(position);
 						
 					}
 					//Zeit?
-					if(mode ==1){
+					if(mode ==CallBackListAdapter.MODE_TIME){
 						mainFragment.onTimeSelected(position);
 						
 					}

@@ -22,6 +22,7 @@ import com.s2m.md.meinmd.dao.AboutTypeInfo;
 import com.s2m.md.meinmd.dao.Customer;
 import com.s2m.md.meinmd.dao.Hotline;
 import com.s2m.md.meinmd.dao.UserSession;
+import com.s2m.md.meinmd.ui.activities.CallBackActivity;
 import com.s2m.md.meinmd.util.AndroidUtil;
 import com.s2m.md.meinmd.util.FontLoader;
 
@@ -193,7 +194,7 @@ public class CallBackNoTimeSlotFragment extends BaseTabbedFragment implements Vi
                     // The response must be a JSON object with a string "message"; invalid JSON or
                     // a missing key goes to onError instead of the dialog.
                     bundle.putString("com.s2m.md.meinmd.ui.activities.CallBackActivity.dialogMessage", jsResponse.getString("message"));
-                    activity.showDialog(65537, bundle);
+                    activity.showDialog(CallBackActivity.DIALOG_ID_MESSAGE_SENT, bundle);
                 } catch (JSONException e) {
                     // Parse failures are reported through the same path as request failures.
                     this.onError(e);

@@ -17,6 +17,7 @@ import com.s2m.md.meinmd.api.CancelableRequestAdapter;
 import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.commons.ErrorHelper;
 import com.s2m.md.meinmd.commons.FontHelper;
+import com.s2m.md.meinmd.ui.activities.BaseActivity;
 import com.s2m.md.meinmd.util.FontLoader;
 
 import de.md.meinmd.R;
@@ -219,7 +220,7 @@ public class CashGoodieFragment extends BaseUntabbedFragment implements View.OnC
                 }
             } catch (ActivityNotFoundException ex) {
                 // No app available to handle the intent
-                activity.showDialog(4098);
+                activity.showDialog(BaseActivity.DIALOG_ID_ACTIVITY_NOT_FOUND);
             }
 
         }

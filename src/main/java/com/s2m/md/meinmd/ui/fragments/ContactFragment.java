@@ -31,6 +31,7 @@ import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 import com.s2m.md.meinmd.ui.activities.LegalActivity;
 import com.s2m.md.meinmd.ui.activities.TargetCarrierActivity;
 import com.s2m.md.meinmd.ui.activities.TaskStatusActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.util.FontLoader;
 
 import de.md.meinmd.R;
@@ -177,7 +178,7 @@ public class ContactFragment extends BaseTabbedFragment implements View.OnClickL
 		} else if (view == orderStatusView) {
             Intent orderStatusIntent = new Intent(activity, TaskStatusActivity.class);
             // The selected tab title is sent with the tab index so the target screen can label it.
-            orderStatusIntent.putExtra("EXTRA_SELECTED_TAB", 8);
+            orderStatusIntent.putExtra("EXTRA_SELECTED_TAB", TopLevelNavigationActivity.TAB_ORDERSTATUS);
             orderStatusIntent.putExtra("EXTRA_SELECTED_TAB_TITLE", TaskStatusOverviewFragment.getTitle());
             startActivity(orderStatusIntent);
         } else if (view == targetCarrierView) {

@@ -30,6 +30,7 @@ import com.s2m.md.meinmd.dao.Total;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.GoodiesActivity;
 import com.s2m.md.meinmd.ui.activities.ItemizedBillActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.util.AndroidUtil;
 import com.s2m.md.meinmd.util.FontLoader;
 import com.s2m.md.meinmd.util.StringUtil;
@@ -496,7 +497,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
     public void navigateToGoodies(View v) {
         Intent intent = new Intent(getActivity().getApplicationContext(), GoodiesActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.putExtra("EXTRA_SELECTED_TAB", 6);
+        intent.putExtra("EXTRA_SELECTED_TAB", TopLevelNavigationActivity.TAB_GOODIES);
         intent.putExtra("EXTRA_SELECTED_TAB_TITLE", getResources().getString(R.string.tab_goodies));
         startActivity(intent);
     }

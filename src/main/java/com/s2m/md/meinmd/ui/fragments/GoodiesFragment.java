@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.s2m.md.meinmd.Intents;
 import com.s2m.md.meinmd.api.CancelableRequestAdapter;
 import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.cache.GoodieCache;
@@ -166,8 +167,8 @@ public class GoodiesFragment extends BaseTabbedFragment implements GoodiesAdapte
 	 *            result code
 	 */
 	public void processFBResult(int requestCode, int resultCode) {
-		// 1001 is the request code used in onShareItem, so the two must change together.
-		if (requestCode == 1001) {
+		// REQ_POST_ON_WALL is the request code used in onShareItem, so the two must change together.
+		if (requestCode == Intents.REQ_POST_ON_WALL) {
 			// Result codes other than the four handled here show no message.
 			switch (resultCode) {
 			case Activity.RESULT_OK: {
@@ -180,12 +181,12 @@ public class GoodiesFragment extends BaseTabbedFragment implements GoodiesAdapte
 				ErrorHelper.reportErrorInCrouton(activity, msg);
 				break;
 			}
-			case 65536: {
+			case FacebookActivity.RESULT_AUTHORIZATION_FAILED: {
 				String msg = getString(R.string.txt_facebook_authorization_failed);
 				ErrorHelper.reportErrorInCrouton(activity, msg);
 				break;
 			}
-			case 65537: {
+			case FacebookActivity.RESULT_POST_FAILED: {
 				String msg = getString(R.string.txt_facebook_post_failed);
 				ErrorHelper.reportErrorInCrouton(activity, msg);
 				break;
@@ -203,7 +204,7 @@ public class GoodiesFragment extends BaseTabbedFragment implements GoodiesAdapte
 
 		// The fragment's own startActivityForResult routes the result back to onActivityResult in
 		// this fragment.
-		startActivityForResult(postOnWallintent, 1001);
+		startActivityForResult(postOnWallintent, Intents.REQ_POST_ON_WALL);
 	}
 
 }

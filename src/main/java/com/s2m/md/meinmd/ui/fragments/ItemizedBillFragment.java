@@ -138,7 +138,7 @@ public class ItemizedBillFragment extends BaseUntabbedFragment implements View.O
     private void handleArguments() {
         Bundle args = getArguments();
 
-        mode = ItemizedBillActivity.Mode.fromId(args.getInt("com.s2m.md.meinmd.ui.fragments.ItemizedBillActivity.mode", 1));
+        mode = ItemizedBillActivity.Mode.fromId(args.getInt("com.s2m.md.meinmd.ui.fragments.ItemizedBillActivity.mode", ItemizedBillActivity.Mode.CURRENT.id));
         archiveNr = args.getLong("com.s2m.md.meinmd.ui.fragments.ItemizedBillActivity.archiveNr");
         msisdn = args.getString("com.s2m.md.meinmd.ui.fragments.ItemizedBillActivity.msisdn");
     }

@@ -18,6 +18,7 @@ import com.s2m.md.meinmd.commons.ErrorHelper;
 import com.s2m.md.meinmd.commons.FontHelper;
 import com.s2m.md.meinmd.dao.Customer;
 import com.s2m.md.meinmd.dao.UserSession;
+import com.s2m.md.meinmd.ui.activities.SendMailActivity;
 import com.s2m.md.meinmd.util.AndroidUtil;
 import com.s2m.md.meinmd.util.FontLoader;
 
@@ -134,7 +135,7 @@ public class SendMailFragment extends BaseUntabbedFragment implements View.OnCli
                         JSONObject json = new JSONObject(result);
                         Bundle bundle = new Bundle();
                         bundle.putString("com.s2m.md.meinmd.ui.activities.SendMailActivity.dialogMessage", json.getString("message"));
-                        activity.showDialog(65537, bundle);
+                        activity.showDialog(SendMailActivity.DIALOG_ID_MESSAGE_SENT, bundle);
                         // After a successful send the button is disabled and relabelled, so the
                         // mail cannot be sent twice until clearViews runs again.
                         buttonOk.setEnabled(false);

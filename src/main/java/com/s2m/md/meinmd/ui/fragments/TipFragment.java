@@ -25,8 +25,10 @@ import com.s2m.md.meinmd.commons.ErrorHelper;
 import com.s2m.md.meinmd.commons.FontHelper;
 import com.s2m.md.meinmd.commons.SettingsHelper;
 import com.s2m.md.meinmd.dao.Tip;
+import com.s2m.md.meinmd.ui.activities.BaseActivity;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+import com.s2m.md.meinmd.ui.activities.FacebookActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
 import com.s2m.md.meinmd.util.FontLoader;
@@ -160,7 +162,7 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 			try {
 				getActivity().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				activity.showDialog(4098);
+				activity.showDialog(BaseActivity.DIALOG_ID_ACTIVITY_NOT_FOUND);
 			}
 		}
 	}
@@ -168,7 +170,7 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// result of the Facebook post dialog
-		if (requestCode == 1001) {
+		if (requestCode == Intents.REQ_POST_ON_WALL) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				ErrorHelper.reportNoticeInCrouton(activity, getString(R.string.txt_facebook_post_tip_succeeded));
@@ -176,16 +178,16 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 			case Activity.RESULT_CANCELED:
 				ErrorHelper.reportErrorInCrouton(activity, getString(R.string.txt_facebook_post_canceled));
 				break;
-			case 65536:
+			case FacebookActivity.RESULT_AUTHORIZATION_FAILED:
 				ErrorHelper.reportErrorInCrouton(activity, getString(R.string.txt_facebook_authorization_failed));
 				break;
-			case 65537:
+			case FacebookActivity.RESULT_POST_FAILED:
 				ErrorHelper.reportErrorInCrouton(activity, getString(R.string.txt_facebook_post_failed));
 				break;
 			}
 		}
 
-		// Reached for every request code, including 1001.
+		// Reached for every request code, including REQ_POST_ON_WALL.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -219,7 +221,7 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 					Intents.showDialer(getActivity(), subtarget);
 				}
 			} catch (ActivityNotFoundException e) {
-				activity.showDialog(4098);
+				activity.showDialog(BaseActivity.DIALOG_ID_ACTIVITY_NOT_FOUND);
 			}
 		}
 

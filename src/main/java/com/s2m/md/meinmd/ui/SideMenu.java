@@ -29,6 +29,7 @@ import com.s2m.md.meinmd.dao.ContractInfo;
 import com.s2m.md.meinmd.dao.Customer;
 import com.s2m.md.meinmd.dao.UserSession;
 import com.s2m.md.meinmd.ui.activities.BaseActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.ui.adapter.SideMenuContractChooserAdapter;
 import com.s2m.md.meinmd.ui.adapter.SideMenuListAdapter;
 import com.s2m.md.meinmd.ui.adapter.SideMenuListAdapterItem;
@@ -137,7 +138,7 @@ public class SideMenu {
 			}
 		});
 
-		View sidemenu_userinfo = (View) mActivity.findViewById(R.id.sidemenu_userinfo);
+		View sidemenu_userinfo = mActivity.findViewById(R.id.sidemenu_userinfo);
 
 		final SimpleAccountManager sam = SimpleAccountManager.getInstance();
 		// Without an account, tapping the header closes the drawer, checks entry 0 and opens
@@ -175,6 +176,8 @@ public class SideMenu {
 			SideMenuListAdapterItem item = new SideMenuListAdapterItem(drawerTitles[i], drawerLeftIcons.getResourceId(i, -1), drawerRightIcons.getResourceId(i, -1));
 			items.add(item);
 		}
+		drawerLeftIcons.recycle();
+		drawerRightIcons.recycle();
 
 		// The header shows the customer's name once the cached session loads. Until then it shows
 		// the login prompt.
@@ -472,6 +475,8 @@ public class SideMenu {
 
 			@Override
 			public void onSuccess(UserSession object) {
+				if (object == null || object.getCustomer() == null)
+					return;
 				Customer customer = object.getCustomer();
 				mCustomerName = customer.getFirstname() + " " + customer.getLastname();
 				mCustomer = customer;
@@ -547,7 +552,7 @@ public class SideMenu {
 				
 				// Tabs 3 and 5 always wait for the drawer to close first. So does tab 6 for
 				// signed-out users. All others launch immediately.
-				if ((!SimpleAccountManager.getInstance().hasAccount() && tab == 6) || tab == 5 || tab == 3)
+				if ((!SimpleAccountManager.getInstance().hasAccount() && tab == TopLevelNavigationActivity.TAB_GOODIES) || tab == TopLevelNavigationActivity.TAB_TIPS || tab == TopLevelNavigationActivity.TAB_CONTACT)
 				{	
 					// store next activity to launch once the drawer has closed
 					

@@ -27,6 +27,7 @@ import com.welderel.ticlib.android.facebook.request.GetPictureListener;
 import com.welderel.ticlib.android.facebook.request.PageResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -95,9 +96,9 @@ public class FacebookConnector extends AbstractFacebookConnector {
 				try {
 					Log.d(LOG_TAG, "ID: " + id + " RESPONSE: " + response);
 					// The raw JSON is kept on the page next to the parsed albums.
-					PageResponse<Album> gfr = PDOUtil.createGetAlbumsResponse(response, limit);
-					gfr.setJsonString(response);
-					listener.onSuccess(gfr);
+					PageResponse<Album> pr = PDOUtil.createGetAlbumsResponse(response, limit);
+					pr.setJsonString(response);
+					listener.onSuccess(pr);
 				} catch (JSONException e) {
 					// A parse failure reaches the listener under the same id, with
 					// ERROR_CODE_JSON_EXCEPTION.
@@ -235,7 +236,7 @@ public class FacebookConnector extends AbstractFacebookConnector {
 					pr.setJsonString(response);
 					listener.onSuccess(pr);
 				} catch (JSONException e) {
-					e.printStackTrace();
+					listener.onError(id, ERROR_CODE_JSON_EXCEPTION, e);
 				}
 			}
 		}, null);
@@ -255,7 +256,16 @@ public class FacebookConnector extends AbstractFacebookConnector {
 					URL url = getPictureUrl(picturable, size);
 				    URLConnection connection = url.openConnection();
 				    ((HttpURLConnection)connection).setInstanceFollowRedirects(true);
-				    return BitmapFactory.decodeStream(connection.getInputStream());
+				    try {
+				    	InputStream in = connection.getInputStream();
+				    	try {
+				    		return BitmapFactory.decodeStream(in);
+				    	} finally {
+				    		in.close();
+				    	}
+				    } finally {
+				    	((HttpURLConnection)connection).disconnect();
+				    }
 				} catch (MalformedURLException e) {
 					throwable = e;
 				} catch (IOException e) {

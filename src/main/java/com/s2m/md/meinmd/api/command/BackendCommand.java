@@ -66,7 +66,7 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
     }
 
     // builds the string that hashCode and equals compare
-    private String getComparatorStringBuffer() {
+    private String getComparatorString() {
         StringBuffer comparatorStringBuffer = new StringBuffer();
         if (mMethod != null) {
             comparatorStringBuffer.append(mMethod);
@@ -96,8 +96,8 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
             equals = false;
         } else {
             BackendCommand<?> otherBackendCommand = (BackendCommand) o;
-            String comparatorString = getComparatorStringBuffer();
-            String otherComparatorString = otherBackendCommand.getComparatorStringBuffer();
+            String comparatorString = getComparatorString();
+            String otherComparatorString = otherBackendCommand.getComparatorString();
             equals = comparatorString.equals(otherComparatorString);
         }
 
@@ -118,7 +118,7 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
      */
     @Override
     public int hashCode() {
-        String comparatorString = getComparatorStringBuffer();
+        String comparatorString = getComparatorString();
         return comparatorString.hashCode();
     }
 
@@ -173,8 +173,8 @@ public abstract class BackendCommand<T> implements ResultReportingCommand<T> {
             URL url = new URL(getPath(path));
             urlConnection = (HttpURLConnection) url.openConnection();
             // 60 seconds each for connecting and for reading.
-            urlConnection.setConnectTimeout(60000);
-            urlConnection.setReadTimeout(60000);
+            urlConnection.setConnectTimeout(Constants.API_TIMEOUT);
+            urlConnection.setReadTimeout(Constants.API_TIMEOUT);
             urlConnection.setDoInput(true);
             // Output must be enabled before getOutputStream can be used for the POST body.
             urlConnection.setDoOutput(paramsInBody);

@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class BookDataPlanActivity extends BookTariffOptionsActivity implements TariffOptionsList.OnTariffOptionsItemListener {
     /**
-     * Dialog ids sit above the 16-bit range, so they stay apart from small ids such as 4097 used
-     * elsewhere in this class.
+     * Dialog ids sit above the 16-bit range, so they stay apart from small ids such as
+     * DIALOG_ID_REAUTHORIZATION (4097) used elsewhere in this class.
      */
     public static final int DIALOG_ID_CONFIRM_BOOK = 65537;
     public static final int DIALOG_ID_NO_CHANGES = 65538;
@@ -77,12 +77,12 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
 
     public void loadData(final boolean enforceServerRequest) {
         if (SimpleAccountManager.getInstance().hasAccount()) {
-            final String selectedMsisdnId = SimpleAccountManager.getInstance().getSelectedContractId();
+            final String selectedContractId = SimpleAccountManager.getInstance().getSelectedContractId();
             // Without a forced reload, cached options are reused only while both structures exist
             // and belong to the selected contract.
             if (!enforceServerRequest) {
                 // Cached data for the selected contract is still valid
-                if (this.optionsMap != null && this.optionsTree != null && this.optionsMapContract.equals(selectedMsisdnId)) {
+                if (this.optionsMap != null && this.optionsTree != null && this.optionsMapContract.equals(selectedContractId)) {
                     return;
                 }
             }
@@ -101,7 +101,7 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
 
             // The contract options and carrier requests run independently, and each hides the
             // progress overlay in its cleanup.
-            final CancelableRequestAdapter<String> callBackPhone = new CancelableRequestAdapter<String>(this) {
+            final CancelableRequestAdapter<String> contractOptionsAdapter = new CancelableRequestAdapter<String>(this) {
                 public void onCleanup() {
                     hideProgressOverlay();
                     // The fragment is synced after success or failure alike.
@@ -117,15 +117,15 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
                     try {
                         populateOptionsTree(response);
                         // The contract is recorded only after parsing succeeds.
-                        optionsMapContract = selectedMsisdnId;
+                        optionsMapContract = selectedContractId;
                     } catch (JSONException exception) {
                         onError(exception);
                     }
                 }
             };
-            Api.callContractOptions(getApplication(), selectedMsisdnId, callBackPhone.getRequestListener());
+            Api.callContractOptions(getApplication(), selectedContractId, contractOptionsAdapter.getRequestListener());
 
-            CancelableRequestAdapter<String> callBackPhoneCarrier = new CancelableRequestAdapter<String>(this) {
+            CancelableRequestAdapter<String> targetCarrierAdapter = new CancelableRequestAdapter<String>(this) {
                 public void onCleanup() {
                     hideProgressOverlay();
                 }
@@ -143,7 +143,7 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
                     }
                 }
             };
-            Api.callTargetCarrier(getApplication(), SimpleAccountManager.getInstance().getSelectedContractMSISDN(), callBackPhoneCarrier.getRequestListener());
+            Api.callTargetCarrier(getApplication(), SimpleAccountManager.getInstance().getSelectedContractMSISDN(), targetCarrierAdapter.getRequestListener());
         } else {
             showLoginRequiredOverlay();
         }
@@ -171,7 +171,7 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
         // Reloads only if options had already been loaded; without forcing, the cached data may be
         // kept.
         if (this.optionsTree != null) {
-            showDialog(4097);
+            showDialog(DIALOG_ID_REAUTHORIZATION);
             showBookDataplanSelectionFragment();
             loadData(false);
         }
@@ -193,9 +193,11 @@ public class BookDataPlanActivity extends BookTariffOptionsActivity implements T
         BaseFragment frag = getCurrentFragment();
 
         // The activity closes only from the selection fragment or with no fragment; otherwise the
-        // press is consumed and super is not called.
+        // selection fragment is shown again and super is not called.
         if (frag == null || frag instanceof BookDataplanSelectionFragment) {
             this.finish();
+        } else {
+            showBookDataplanSelectionFragment();
         }
     }
 

@@ -216,7 +216,7 @@ public class BookTariffOptionsActivity extends BaseActivity implements TariffOpt
 		// Acts only after data has been loaded once. loadData(false) asks the server again only if
 		// the selected contract has changed.
 		if (optionsTree != null) {
-			showDialog(4097);
+			showDialog(DIALOG_ID_REAUTHORIZATION);
 			showBookTariffOptionsOverviewFragment();
 			loadData(false);
 		}
@@ -259,20 +259,6 @@ public class BookTariffOptionsActivity extends BaseActivity implements TariffOpt
 		} else if (currentFragment instanceof DialogFragment) {
 			finish();
 		} else {
-			if (!dataMode) {
-				if (currentFragment != null && !(currentFragment instanceof BookTariffOptionsOverviewFragment)) {
-					showBookTariffOptionsOverviewFragment();
-				} else {
-					finish();
-				}
-			} else {
-				if (currentFragment != null && !(currentFragment instanceof BookTariffOptionsSelectionFragment)) {
-					showBookTariffOptionsOverviewFragment();
-				} else {
-					finish();
-				}
-			}
-
 			if ((currentFragment != null && !(currentFragment instanceof BookTariffOptionsOverviewFragment))
 					&& (currentFragment != null && !(currentFragment instanceof BookTariffOptionsSelectionFragment && dataMode))) {
 				showBookTariffOptionsOverviewFragment();

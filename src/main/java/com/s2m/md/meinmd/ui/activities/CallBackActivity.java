@@ -16,6 +16,7 @@ import com.s2m.md.meinmd.authentication.SimpleAccountManager;
 import com.s2m.md.meinmd.cache.CostCache;
 import com.s2m.md.meinmd.commons.ErrorHelper;
 import com.s2m.md.meinmd.dao.Cost;
+import com.s2m.md.meinmd.ui.adapter.CallBackListAdapter;
 import com.s2m.md.meinmd.ui.adapter.CallBackListAdapterItem;
 import com.s2m.md.meinmd.ui.fragments.CallBackData;
 import com.s2m.md.meinmd.ui.fragments.CallBackListTimeFragment;
@@ -100,7 +101,8 @@ public class CallBackActivity extends BaseActivity
         // primary_frag_container to exist.
         setContentView(R.layout.callback_acv);
         findViewIds();
-        loadPrimary();
+        if (savedInstanceState == null)
+            loadPrimary();
         setActionBarBlade();
         setActionBarTitle(R.string.hl_callback);
     }
@@ -258,13 +260,13 @@ public class CallBackActivity extends BaseActivity
     public void setListFragement(int type, String fragName, String reason, ArrayList<CallBackListAdapterItem> list)
     {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        final CallBackListTimeFragment fragPrimaryLevel = new CallBackListTimeFragment();
+        final CallBackListTimeFragment listFragment = new CallBackListTimeFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("thema", reason);
         args.putSerializable("list", list);
-        fragPrimaryLevel.setArguments(args);
-        transaction.add(R.id.primary_frag_container, fragPrimaryLevel);
+        listFragment.setArguments(args);
+        transaction.add(R.id.primary_frag_container, listFragment);
 
         transaction.addToBackStack(fragName);
         transaction.commit();
@@ -273,13 +275,13 @@ public class CallBackActivity extends BaseActivity
 
     public void setListTimeFragement(final String reason, final ArrayList<CallBackListAdapterItem> data)
     {
-        setListFragement(1, "contactTime", reason, data);
+        setListFragement(CallBackListAdapter.MODE_TIME, "contactTime", reason, data);
 
     }
 
     public void setListReasonFragement(ArrayList<CallBackListAdapterItem> data)
     {
-        setListFragement(2, "contactReason", null, data);
+        setListFragement(CallBackListAdapter.MODE_REASON, "contactReason", null, data);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 				return dealers;
 			}
 			JSONArray ids = shops.names();
-			for (int i = 0; i < ids.length(); i++) {
+			for (int i = 0; ids != null && i < ids.length(); i++) {
 				String id = ids.getString(i);
 				JSONObject shop = shops.getJSONObject(id);
 				String name = shop.getString("name");
@@ -309,10 +309,12 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 					(int) (longSpan * 1000000));
 		}
 
-		// Half the widened span is added to the minimum, so 52.40 + 0.11 / 2 = 52.455.
-		GeoPoint centerPoint = new GeoPoint((int) ((minLatitude + latSpan / 2) * 1000000),
-				(int) ((minLongitude + longSpan / 2) * 1000000));
-		mapController.setCenter(centerPoint);
+		// The center is the midpoint between the minimum and the maximum.
+		if (!dealers.isEmpty()) {
+			GeoPoint centerPoint = new GeoPoint((int) ((minLatitude + maxLatitude) / 2 * 1000000),
+					(int) ((minLongitude + maxLongitude) / 2 * 1000000));
+			mapController.setCenter(centerPoint);
+		}
 	}
 
 	@Override
@@ -372,7 +374,7 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 			Matcher matcher = pattern.matcher(namedLocation);
 			if (matcher.find()) {
 				trackEvent("SearchZipCode", null);
-				Api.callAboutHandlerWithPostal(DealerSearchActivity.this, (String) matcher.group(1),
+				Api.callAboutHandlerWithPostal(DealerSearchActivity.this, matcher.group(1),
 						filterShopsCorporateView.isChecked(), filterShopsRepairpointView.isChecked(), filterShopsAppleView.isChecked(),
 						adapter.getRequestListener());
 
@@ -523,7 +525,8 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 		if (v == dealerEntryView) {
 			// IME_NULL covers the Enter key of a hardware keyboard, where no IME action is sent.
 			if ((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_NULL)) {
-				queryByUserEntry();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+					queryByUserEntry();
 				consumed = true;
 			}
 		}
@@ -604,7 +607,7 @@ public class DealerSearchActivity extends BaseMapActivity implements View.OnClic
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + dealer.latitude + "," + dealer.longitude));
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			showDialog(4098);
+			showDialog(DIALOG_ID_ACTIVITY_NOT_FOUND);
 		}
 	}
 

@@ -31,6 +31,7 @@ import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
 import com.s2m.md.meinmd.ui.activities.LegalActivity;
 import com.s2m.md.meinmd.ui.activities.TargetCarrierActivity;
 import com.s2m.md.meinmd.ui.activities.TaskStatusActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.util.FontLoader;
 
 import de.md.meinmd.R;
@@ -177,7 +178,7 @@ public class ContactFragment extends BaseTabbedFragment implements View.OnClickL
 		} else if (view == orderStatusView) {
             Intent orderStatusIntent = new Intent(activity, TaskStatusActivity.class);
             // The selected tab title is sent with the tab index so the target screen can label it.
-            orderStatusIntent.putExtra("EXTRA_SELECTED_TAB", 8);
+            orderStatusIntent.putExtra("EXTRA_SELECTED_TAB", TopLevelNavigationActivity.TAB_ORDERSTATUS);
             orderStatusIntent.putExtra("EXTRA_SELECTED_TAB_TITLE", TaskStatusOverviewFragment.getTitle());
             startActivity(orderStatusIntent);
         } else if (view == targetCarrierView) {
@@ -261,9 +262,11 @@ public class ContactFragment extends BaseTabbedFragment implements View.OnClickL
 		// IME_NULL covers the Enter key as well as the GO action. Unlike startDealerSearch, this
 		// path passes the text even when it is empty.
 		if (view == dealerEntryView && (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_NULL)) {
-			Intent dealerSearchIntent = new Intent(activity, DealerSearchActivity.class);
-			dealerSearchIntent.putExtra("com.s2m.md.meinmd.ui.activities.DealerSearchActivity.address", view.getText().toString());
-			startActivity(dealerSearchIntent);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				Intent dealerSearchIntent = new Intent(activity, DealerSearchActivity.class);
+				dealerSearchIntent.putExtra("com.s2m.md.meinmd.ui.activities.DealerSearchActivity.address", view.getText().toString());
+				startActivity(dealerSearchIntent);
+			}
 			// Returns true only when the action was handled here, so other editor actions keep
 			// their default behaviour.
 			returnValue = true;

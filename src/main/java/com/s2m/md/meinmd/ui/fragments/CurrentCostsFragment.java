@@ -30,6 +30,7 @@ import com.s2m.md.meinmd.dao.Total;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.GoodiesActivity;
 import com.s2m.md.meinmd.ui.activities.ItemizedBillActivity;
+import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 import com.s2m.md.meinmd.util.AndroidUtil;
 import com.s2m.md.meinmd.util.FontLoader;
 import com.s2m.md.meinmd.util.StringUtil;
@@ -263,14 +264,14 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
             public void onSuccess(Cost cost) {
                 List<CostUsage> costUsage = cost.getCostUsage();
                 // Stays 0 when the total list is null or no entry qualifies.
-                int totalCost2 = 0;
+                int totalCost = 0;
 
                 List<Total> totalCostList = cost.getTotal();
 
                 if (totalCostList != null) {
                 	for (Total totalItem : totalCostList) {
-                		if (totalItem.getTotal() != null) {
-                			totalCost2 = totalItem.getUsageTotal().intValue();
+                		if (totalItem.getUsageTotal() != null) {
+                			totalCost = totalItem.getUsageTotal().intValue();
                 		}
                 	}
                 }
@@ -296,7 +297,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
                     }
                     // The total is written only when usage entries exist; otherwise the text stays
                     // empty from clearViews.
-                    mActualCosts.setText(StringUtil.formatAsCurrency(totalCost2, EuroPosition.LAST));
+                    mActualCosts.setText(StringUtil.formatAsCurrency(totalCost, EuroPosition.LAST));
                 }
 
                 // The default text is set first and replaced only when a positive billed date
@@ -328,7 +329,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
     }
 
     protected void displayServices(List<CostService> costServices) {
-        int i;
+        int rowLayoutId;
         cleanupLayout(mServiceLayout);
 
         // A null list or a detached fragment leaves the section with only its first child, since
@@ -345,11 +346,11 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
                 // Every row but the last uses the odd layout and the last uses the even one, e.g.
                 // with 3 services rows 1 and 2 are odd and row 3 is even. A single service gets
                 // the even layout.
-                i = lc < count ? R.layout.box_cc_row_odd_two_items
+                rowLayoutId = lc < count ? R.layout.box_cc_row_odd_two_items
                         : R.layout.box_cc_row_even_two_items;
 
                 RelativeLayout layout = (RelativeLayout) AndroidUtil.getInflatedLayout(
-                        getActivity().getLayoutInflater(), mServiceLayout, i);
+                        getActivity().getLayoutInflater(), mServiceLayout, rowLayoutId);
 
                 setListChildFont(layout);
 
@@ -420,7 +421,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
     }
 
     protected void displayQuotas(List<CostQuota> quotaList) {
-        int i;
+        int rowLayoutId;
         cleanupLayout(mQuotaLayout);
 
         if (quotaList == null || getActivity() == null) {
@@ -435,13 +436,13 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
                 // Same row rule as for services: odd for all but the last quota, even for the
                 // last.
                 if (lc < count) {
-                    i = R.layout.box_cc_row_odd_two_items;
+                    rowLayoutId = R.layout.box_cc_row_odd_two_items;
                 } else {
-                    i = R.layout.box_cc_row_even_two_items;
+                    rowLayoutId = R.layout.box_cc_row_even_two_items;
                 }
 
                 RelativeLayout layout = (RelativeLayout) AndroidUtil.getInflatedLayout(
-                        getActivity().getLayoutInflater(), mQuotaLayout, i);
+                        getActivity().getLayoutInflater(), mQuotaLayout, rowLayoutId);
 
                 setListChildFont(layout);
 
@@ -496,7 +497,7 @@ public class CurrentCostsFragment extends BaseTabbedFragment {
     public void navigateToGoodies(View v) {
         Intent intent = new Intent(getActivity().getApplicationContext(), GoodiesActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.putExtra("EXTRA_SELECTED_TAB", 6);
+        intent.putExtra("EXTRA_SELECTED_TAB", TopLevelNavigationActivity.TAB_GOODIES);
         intent.putExtra("EXTRA_SELECTED_TAB_TITLE", getResources().getString(R.string.tab_goodies));
         startActivity(intent);
     }

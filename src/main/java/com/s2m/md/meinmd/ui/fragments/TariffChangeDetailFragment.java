@@ -88,7 +88,7 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 	 * Returns null when no row or more than one row of the selected contract has this product id, because uniqueOrThrow
 	 * throws and every exception is swallowed here.
 	 */
-	private TariffOffer getTariffOption() {
+	private TariffOffer getTariffOffer() {
 		DaoSession daoSession =  DaoHelper.getDaoSession(getActivity());
 		TariffOffer tariffOffer = null;
 		try {
@@ -111,12 +111,12 @@ public class TariffChangeDetailFragment extends BaseUntabbedFragment implements 
 	private void showDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		String message;
-		TariffOffer tariffOffer = getTariffOption();
+		TariffOffer tariffOffer = getTariffOffer();
 		if ( tariffOffer != null ) {
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			builder.setTitle(R.string.txt_tariff_change_confirm_title);
 			// The fee is formatted as whole units with the euro sign placed last.
-			message = getString(R.string.txt_tariff_change_confirm_content, StringUtil.formatAsDate(tariffOffer.getDate().longValue()), StringUtil.formatAsCurrency(tariffOffer.getFee().intValue(), StringUtil.EuroPosition.LAST));
+			message = getString(R.string.txt_tariff_change_confirm_content, tariffOffer.getDate() == null ? "" : StringUtil.formatAsDate(tariffOffer.getDate().longValue()), StringUtil.formatAsCurrency(tariffOffer.getFee().intValue(), StringUtil.EuroPosition.LAST));
 			builder.setMessage(message);
 			builder.setCancelable(true);
 			// The host must be a TariffChangeActivity, or the cast fails when the user confirms.

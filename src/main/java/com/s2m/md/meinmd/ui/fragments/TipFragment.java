@@ -25,8 +25,10 @@ import com.s2m.md.meinmd.commons.ErrorHelper;
 import com.s2m.md.meinmd.commons.FontHelper;
 import com.s2m.md.meinmd.commons.SettingsHelper;
 import com.s2m.md.meinmd.dao.Tip;
+import com.s2m.md.meinmd.ui.activities.BaseActivity;
 import com.s2m.md.meinmd.ui.activities.BookTariffOptionsActivity;
 import com.s2m.md.meinmd.ui.activities.DealerSearchActivity;
+import com.s2m.md.meinmd.ui.activities.FacebookActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
 import com.s2m.md.meinmd.util.FontLoader;
@@ -157,14 +159,18 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 			if (intent == null) {
 				return;
 			}
-			getActivity().startActivity(intent);
+			try {
+				getActivity().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				activity.showDialog(BaseActivity.DIALOG_ID_ACTIVITY_NOT_FOUND);
+			}
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// result of the Facebook post dialog
-		if (requestCode == 1001) {
+		if (requestCode == Intents.REQ_POST_ON_WALL) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				ErrorHelper.reportNoticeInCrouton(activity, getString(R.string.txt_facebook_post_tip_succeeded));
@@ -172,16 +178,16 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 			case Activity.RESULT_CANCELED:
 				ErrorHelper.reportErrorInCrouton(activity, getString(R.string.txt_facebook_post_canceled));
 				break;
-			case 65536:
+			case FacebookActivity.RESULT_AUTHORIZATION_FAILED:
 				ErrorHelper.reportErrorInCrouton(activity, getString(R.string.txt_facebook_authorization_failed));
 				break;
-			case 65537:
+			case FacebookActivity.RESULT_POST_FAILED:
 				ErrorHelper.reportErrorInCrouton(activity, getString(R.string.txt_facebook_post_failed));
 				break;
 			}
 		}
 
-		// Reached for every request code, including 1001.
+		// Reached for every request code, including REQ_POST_ON_WALL.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -215,7 +221,7 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 					Intents.showDialer(getActivity(), subtarget);
 				}
 			} catch (ActivityNotFoundException e) {
-				activity.showDialog(4098);
+				activity.showDialog(BaseActivity.DIALOG_ID_ACTIVITY_NOT_FOUND);
 			}
 		}
 
@@ -234,7 +240,7 @@ public class TipFragment extends BaseTabbedFragment implements View.OnClickListe
 	}
 
 	private void setBookTarifButton(Tip tip) {
-		String target = tip.getTarget();
+		String target = tip.getTarget() == null ? "" : tip.getTarget();
 		if (target.equals("HANDLER")) {
 			mApplyButton.setText(R.string.btn_tip_dealer_search);
 		} else if (target.equals("PROLONGATION")) {

@@ -103,16 +103,9 @@ public class SimpleAccountManager {
         } 
     }
 
-    private void removeAllAccounts() {
-        final Account[] availableAccounts = accountManager.getAccountsByType(accountType);
-        // nvl turns a null result into an empty array, so the loop simply does nothing.
-        for (Account account : Utils.nvl(availableAccounts, new Account[0])) {
-            accountManager.removeAccount(account, null, null);
-        }
-    }
-
     private void removeAccountsExcept(Account keep) {
         final Account[] availableAccounts = accountManager.getAccountsByType(accountType);
+        // nvl turns a null result into an empty array, so the loop simply does nothing.
         for (Account account : Utils.nvl(availableAccounts, new Account[0])) {
             if (!account.equals(keep)) {
                 accountManager.removeAccount(account, null, null);

@@ -20,9 +20,12 @@ import com.s2m.md.meinmd.ui.activities.SendMailActivity;
 import com.s2m.md.meinmd.ui.activities.TopLevelNavigationActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.md.meinmd.R;
@@ -172,6 +175,15 @@ public class ContactTest extends AppTest {
         host.settle();
         WebView tracking = (WebView) view(R.id.webview_fragment_webview);
         assertEquals("https://tracking.example/sendung/00340434161094042557", shadowOf(tracking).getLastLoadedUrl());
+        host.back().back();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tasks = (ListView) view(android.R.id.list);
+        tasks.performItemClick(tasks.getChildAt(1), 1, 0);
+        host.settle().back();
+        held.forEach(Runnable::run);
+        host.settle();
+        shows("Meine Aufträge");
     }
 
     @Test

@@ -20,9 +20,12 @@ import com.s2m.md.meinmd.ui.activities.GoodiesActivity;
 import com.s2m.md.meinmd.ui.activities.LoginActivity;
 import com.s2m.md.meinmd.ui.activities.RenewContractActivity;
 import com.s2m.md.meinmd.ui.activities.TariffChangeActivity;
+import com.welderel.ticlib.android.facebook.PDOUtil;
+import com.welderel.ticlib.android.facebook.model.Comment;
 
 import de.md.meinmd.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -123,6 +126,12 @@ public class PromoTest extends AppTest {
         row(1).findViewById(R.id.goodies_list_item_share).performClick();
         host.settle();
         shows("Das Goodie wurde geteilt.");
+    }
+
+    @Test
+    public void aGraphTimestampIsReadAsItsDate() throws Exception {
+        Comment comment = PDOUtil.createComment(new JSONObject("{\"id\":\"1\",\"message\":\"Hallo\",\"created_time\":\"2012-12-17T10:00:00+0000\"}"));
+        assertEquals(1355738400000L, comment.created_time.getTime());
     }
 
     @Test

@@ -78,19 +78,20 @@ public class FacebookConnector extends AbstractFacebookConnector {
 	}
 	
 	/**
-	 * Gets a list of albums
+	 * Gets a list of a user's albums
 	 * 
+	 * @param user The user whose albums are listed
 	 * @param offset Not sent with the request
 	 * @param limit The limit passed to the response page
 	 * @param listener A GetPageListener for albums
 	 * @return The generated request id, to identify the request at the response listener.
 	 */
-	public int getAlbums(final int offset, final int limit, final GetPageListener<Album> listener){
+	public int getAlbums(final Node user, final int offset, final int limit, final GetPageListener<Album> listener){
 		final int id = getNextRequestId();
 		Bundle params = new Bundle();
 		// Neither offset nor limit is sent, so the server decides the page size. The limit is only
 		// handed to the parser.
-		mFacebookRunner.request("me/albums", params, HTTP_TYPE.GET.name(), 
+		mFacebookRunner.request(user.getId() + "/albums", params, HTTP_TYPE.GET.name(), 
 				new BasePageRequestListener<Album>(id, listener){
 			public void onComplete(String response, Object state) {
 				try {

@@ -15,8 +15,10 @@ import com.welderel.ticlib.android.utils.BundleUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -530,20 +532,19 @@ public final class PDOUtil {
      *
      * @param object Object to extract the value from.
      * @param field Field containing the date value.
-     * @return SimpleDateFormat built from the value of the <code>field</code>, or null if it is missing or invalid.
+     * @return Date parsed from the value of the <code>field</code>, or null if it is missing or invalid.
      */
-    private static SimpleDateFormat getDate(JSONObject object, String field) {
-        // Both a JSONException and the IllegalArgumentException that SimpleDateFormat throws for a
-        // value it rejects are logged and mapped to null, so callers never see an exception from
-        // here.
+    private static Date getDate(JSONObject object, String field) {
+        // Both a JSONException and the ParseException that SimpleDateFormat throws for a value it
+        // rejects are logged and mapped to null, so callers never see an exception from here.
         if (object.has(field)) {
             try {
                 String dateStr = object.getString(field);
-                SimpleDateFormat date = new SimpleDateFormat(dateStr.replace('T', ' '), Locale.US);
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US).parse(dateStr.replace('T', ' '));
                 return date;
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (IllegalArgumentException e) {
+            } catch (ParseException e) {
                 e.printStackTrace();
             }
         }

@@ -157,7 +157,7 @@ public class TaskStatusDetailFragment extends BaseFragment {
 			// cleared explicitly.
 			int resId = TaskStatus.getIndicator(status.getExternalStatus(), true);
 			if (resId != 0) {
-				mHeadlineView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable( resId ), null);
+				mHeadlineView.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable( resId ), null);
 			} else {
 				mHeadlineView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}

@@ -1,7 +1,7 @@
 package com.welderel.ticlib.android.facebook.model;
 
 import java.net.URL;
-import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -35,9 +35,9 @@ public class Album {
 
 	public boolean can_upload;
 
-	public SimpleDateFormat created_time;
+	public Date created_time;
 
-	public SimpleDateFormat updated_time;
+	public Date updated_time;
 
 	public TYPE type;
 

@@ -1,6 +1,6 @@
 package com.welderel.ticlib.android.facebook.model;
 
-import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class Comment extends BaseNode {
 
@@ -15,5 +15,5 @@ public class Comment extends BaseNode {
 
 	public boolean can_remove;
 
-	public SimpleDateFormat created_time;
+	public Date created_time;
 }

@@ -1,7 +1,7 @@
 package com.welderel.ticlib.android.facebook.model;
 
 import java.net.URL;
-import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class Photo extends BaseNode {
@@ -41,9 +41,9 @@ public class Photo extends BaseNode {
 
 	public int position = -1;
 
-	public SimpleDateFormat created_time;
+	public Date created_time;
 
-	public SimpleDateFormat updated_time;
+	public Date updated_time;
 
 	public List<Like> likes;
 

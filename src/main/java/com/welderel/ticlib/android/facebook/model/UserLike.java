@@ -1,6 +1,6 @@
 package com.welderel.ticlib.android.facebook.model;
 
-import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * A Like with a category and its own created_time field.
@@ -9,5 +9,5 @@ public class UserLike extends Like {
 
 	public String category;
 
-	public SimpleDateFormat created_time;
+	public Date created_time;
 }

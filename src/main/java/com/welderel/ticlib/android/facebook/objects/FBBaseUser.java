@@ -11,12 +11,16 @@ public class FBBaseUser {
 
 	protected FacebookConnector mFacebookConnector;
 
+	public FBBaseUser(FacebookConnector connector, BaseUser baseUser) {
+		mFacebookConnector = connector;
+		mBaseUser = baseUser;
+	}
+
 	/**
-	 * mBaseUser is not passed on, and mFacebookConnector must be set first; nothing here assigns
-	 * it.
+	 * Gets the albums of the wrapped user.
 	 */
 	public int getAlbums(int offset, int limit,
 			GetPageListener<Album> listener) {
-		return mFacebookConnector.getAlbums(offset, limit, listener);
+		return mFacebookConnector.getAlbums(mBaseUser, offset, limit, listener);
 	}
 }

@@ -1,5 +1,6 @@
 package com.welderel.ticlib.android.facebook.objects;
 
+import com.welderel.ticlib.android.facebook.FacebookConnector;
 import com.welderel.ticlib.android.facebook.model.User;
 
 /**
@@ -8,4 +9,9 @@ import com.welderel.ticlib.android.facebook.model.User;
 public class FBUser extends FBBaseUser {
 
 	private User mUser;
+
+	public FBUser(FacebookConnector connector, User user) {
+		super(connector, user);
+		mUser = user;
+	}
 }

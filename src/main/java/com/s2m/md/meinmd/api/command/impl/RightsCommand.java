@@ -14,7 +14,7 @@ import com.s2m.md.meinmd.api.json.ModelFactory;
 public class RightsCommand extends AuthorizedUTF8BackendCommand {
 
     private RightsCommand() {
-        super(Endpoint.CALLS, "access/rights",null, "application/json");
+        super(Endpoint.RIGHTS, "access/rights",null, "application/json");
     }
 
     public static Command<String> createCommand(Intent intent) {

@@ -84,7 +84,7 @@ public abstract class BaseMapActivity extends MapActivity implements
 		intent.putExtra(
 				"com.s2m.md.meinmd.ui.activities.LoginActivity.causedByHttpForbidden",
 				causedByHttpUnauthorized);
-		// Request code 1000 is matched by the "case Intents.REQ_CODE_LOGIN" branch in onActivityResult.
+		// The login request code is matched by the "case Intents.REQ_CODE_LOGIN" branch in onActivityResult.
 		startActivityForResult(intent, Intents.REQ_CODE_LOGIN);
 	}
 
